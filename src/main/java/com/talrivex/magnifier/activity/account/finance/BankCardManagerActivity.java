@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.bvin.library.debug.SimpleLogger;
+import cn.bvin.lib.debug.SimpleLogger;
 
 import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;

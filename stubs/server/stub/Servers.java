@@ -1,0 +1,21 @@
+/*
+ * Starts the stand-in servers once per process, on loopback at the ports that the app's settings give
+ * (string resources api_host and tm_pay_url). Used by the tests and the start command.
+ */
+package stub;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.talrivex.magnifier.R;
+
+public class Servers {
+
+    public static ApiServer api;
+
+    public static synchronized void start(Context context) throws Exception {
+        if (api != null) return;
+        api = new ApiServer();
+        api.start(Uri.parse(context.getString(R.string.api_host)).getPort());
+    }
+}
