@@ -38,24 +38,25 @@ public class BankChooseActivity extends BaseActivity {
     public static final String KEY_BANK_NAME = "bank";
     private TextView mTvEmpty;
     private BankAdapter mAdapter;
+    private static final String EXTRA_CAN_CLICK_ITEM = "canClickItem";
     /**
-     * Static, so it is shared by every instance. Only the initializer sets it true; after enter()
-     * it stays false for the rest of the process, and later instances ignore taps too.
+     * Per instance: false only for the browse-only entry of enter(), read from its intent.
      */
-    private static boolean mCanClickItem = true;
+    private boolean mCanClickItem = true;
     private List<Bank> mBankList;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_card_choose);
+        mCanClickItem = getIntent().getBooleanExtra(EXTRA_CAN_CLICK_ITEM, true);
         initView();
         requestBankList();
     }
     
     public static void enter(Activity activity){
         // Browse-only entry: no result is expected, so taps are turned off.
-        mCanClickItem = false;
         Intent intent = new Intent(activity, BankChooseActivity.class);
+        intent.putExtra(EXTRA_CAN_CLICK_ITEM, false);
         activity.startActivity(intent);
     }
     
