@@ -3,7 +3,13 @@ package com.talrivex.magnifier;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.talrivex.magnifier.activity.account.LoginActivity;
+import com.talrivex.magnifier.controller.UserInfoManager;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -12,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import stub.ApiServer;
 import stub.Servers;
 
-/** What the tests share: the stub servers, and a main looper run until the network's answers arrive. */
+/** What the tests share: the stub servers, a main looper run until the network's answers arrive, a login. */
 public final class Host {
 
     private Host() {
@@ -32,5 +38,16 @@ public final class Host {
             Thread.sleep(10);
         }
         return true;
+    }
+
+    /** Logs data.json's first user in through LoginActivity (starts the stub servers); answers that user. */
+    public static JsonObject login() throws Exception {
+        JsonObject user = api().data.getAsJsonArray("users").get(0).getAsJsonObject();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_mobile)).setText(user.get("mobile").getAsString());
+        ((EditText) activity.findViewById(R.id.et_password)).setText(user.get("password").getAsString());
+        activity.findViewById(R.id.btn_login).performClick();
+        if (!loopUntil(() -> UserInfoManager.getInstance().isLogin())) throw new AssertionError("login failed");
+        return user;
     }
 }
