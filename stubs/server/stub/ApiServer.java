@@ -80,6 +80,7 @@ public class ApiServer {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         AccountEndpoints.register(this);
+        CoreEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {
