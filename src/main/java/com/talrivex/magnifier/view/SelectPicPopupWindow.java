@@ -9,24 +9,29 @@ import android.widget.PopupWindow;
 import com.talrivex.magnifier.R;
 
 /**
- * The head picture chooser: camera, album or cancel. Each choice closes the window first.
+ * The head picture chooser: camera, album or cancel in a PopupWindow. Each choice closes the window
+ * first. It holds its PopupWindow instead of extending it: the compile-time android-all also has the
+ * hidden showAtLocation(IBinder, ...), which would make showAtLocation(findViewById(..), ...)
+ * ambiguous on a subclass.
  */
-public class SelectPicPopupWindow extends PopupWindow implements View.OnClickListener {
+public class SelectPicPopupWindow implements View.OnClickListener {
 
     public interface ViewClickListener {
         void onClick();
     }
 
+    private final PopupWindow mPopupWindow;
     private ViewClickListener mCameraSelectListener;
     private ViewClickListener mPhotoSelectListener;
 
     public SelectPicPopupWindow(Activity context) {
-        super(context.getLayoutInflater().inflate(R.layout.popup_select_pic, null),
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
-        getContentView().findViewById(R.id.btn_take_photo).setOnClickListener(this);
-        getContentView().findViewById(R.id.btn_pick_photo).setOnClickListener(this);
-        getContentView().findViewById(R.id.btn_cancel).setOnClickListener(this);
+        View view = context.getLayoutInflater().inflate(R.layout.popup_select_pic, null);
+        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        view.findViewById(R.id.btn_take_photo).setOnClickListener(this);
+        view.findViewById(R.id.btn_pick_photo).setOnClickListener(this);
+        view.findViewById(R.id.btn_cancel).setOnClickListener(this);
     }
 
     public void setCameraSelectListener(ViewClickListener listener) {
@@ -37,9 +42,21 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnClickLis
         mPhotoSelectListener = listener;
     }
 
+    public void setAnimationStyle(int animationStyle) {
+        mPopupWindow.setAnimationStyle(animationStyle);
+    }
+
+    public void setOutsideTouchable(boolean touchable) {
+        mPopupWindow.setOutsideTouchable(touchable);
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        mPopupWindow.showAtLocation(parent, gravity, x, y);
+    }
+
     @Override
     public void onClick(View v) {
-        dismiss();
+        mPopupWindow.dismiss();
         if (v.getId() == R.id.btn_take_photo && mCameraSelectListener != null) {
             mCameraSelectListener.onClick();
         } else if (v.getId() == R.id.btn_pick_photo && mPhotoSelectListener != null) {
