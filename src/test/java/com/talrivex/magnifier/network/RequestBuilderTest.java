@@ -53,8 +53,9 @@ public class RequestBuilderTest {
     @Test
     public void simpleErrorListenerToastsAFailedRequestUnlessToldNotTo() throws Exception {
         final List<VolleyError> errors = new ArrayList<>();
+        Host.api();
         String url = ApiConfig.getFullUrl("/no/such/path");
-        new RequestBuilder<Response<String>>().url(Host.api().host() + "/no/such/path").type(String.class)
+        new RequestBuilder<Response<String>>().url(url).type(String.class)
                 .errorListener(new SimpleErrorListener(false) {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
