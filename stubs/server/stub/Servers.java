@@ -12,10 +12,15 @@ import com.talrivex.magnifier.R;
 public class Servers {
 
     public static ApiServer api;
+    public static QuoteServer quotes;
 
     public static synchronized void start(Context context) throws Exception {
         if (api != null) return;
         api = new ApiServer();
         api.start(Uri.parse(context.getString(R.string.api_host)).getPort());
+        // the quote server: on the API server's host, at the port after the TM pay server's
+        quotes = new QuoteServer(api.data);
+        Uri apiHost = Uri.parse(context.getString(R.string.api_host));
+        quotes.start(apiHost.getHost(), apiHost.getPort() + 2);
     }
 }
