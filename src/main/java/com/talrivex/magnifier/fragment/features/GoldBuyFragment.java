@@ -1,0 +1,278 @@
+package com.talrivex.magnifier.fragment.features;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.talrivex.magnifier.R;
+import com.talrivex.magnifier.activity.futures.GoldHoldingActivity;
+import com.talrivex.magnifier.config.ApiConfig;
+import com.talrivex.magnifier.controller.UserInfoManager;
+import com.talrivex.magnifier.dialog.ProgressDialog;
+import com.talrivex.magnifier.model.newmodel.ListResponse;
+import com.talrivex.magnifier.model.newmodel.Product;
+import com.talrivex.magnifier.model.newmodel.account.AccountInfoListModel;
+import com.talrivex.magnifier.model.newmodel.finance.UserFinances;
+import com.talrivex.magnifier.netty.NettyClient;
+import com.talrivex.magnifier.network.RequestBuilder;
+import com.talrivex.magnifier.network.SimpleErrorListener;
+import com.talrivex.magnifier.utils.DateUtil;
+import com.talrivex.magnifier.utils.FinancialUtil;
+import com.talrivex.magnifier.utils.MarketTimes;
+import com.talrivex.magnifier.utils.ToastUtil;
+
+import java.math.BigDecimal;
+
+/**
+ * 买入页: market state and end time, the latest quote, the account header, and either the available fund
+ * (no positions) or the positions' profit with the quick close and holding buttons.
+ */
+public class GoldBuyFragment extends Fragment implements View.OnClickListener {
+
+    private Product mProduct;
+
+    private TextView mMarketStatus;
+    private TextView mEndTime;
+    private TextView mLatestPrice;
+    private TextView mAccountHeader;
+    private Button mAccountButton;
+    private View mBalanceView;
+    private TextView mBalance;
+    private View mHoldingView;
+    private TextView mProfit;
+
+    public static GoldBuyFragment newInstance(Product product) {
+        GoldBuyFragment fragment = new GoldBuyFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("product", product);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mProduct = (Product) getArguments().getSerializable("product");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_gold_buy, container, false);
+        mMarketStatus = (TextView) view.findViewById(R.id.tv_market_status);
+        mEndTime = (TextView) view.findViewById(R.id.tv_end_time);
+        mLatestPrice = (TextView) view.findViewById(R.id.tv_latest_price);
+        mAccountHeader = (TextView) view.findViewById(R.id.tv_account_header);
+        mAccountButton = (Button) view.findViewById(R.id.btn_account);
+        mBalanceView = view.findViewById(R.id.ly_balance);
+        mBalance = (TextView) view.findViewById(R.id.tv_balance);
+        mHoldingView = view.findViewById(R.id.ly_holding);
+        mProfit = (TextView) view.findViewById(R.id.tv_profit);
+        mAccountButton.setOnClickListener(this);
+        view.findViewById(R.id.btn_close_quickly).setOnClickListener(this);
+        view.findViewById(R.id.btn_view_holding).setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        updateMarketInformationView();
+        updateAccountHeader();
+        onEndOfSchedule();
+    }
+
+    private GoldHoldingActivity getHoldingActivity() {
+        return (GoldHoldingActivity) getActivity();
+    }
+
+    @Override
+    public void onClick(View v) {
+        GoldHoldingActivity activity = getHoldingActivity();
+        if (!activity.isUserLogin()) {
+            activity.showLoginDialog();
+        } else if (!activity.isAvailableAccountActive()) {
+            activity.showNoAvailableAccount();
+        } else if (v.getId() == R.id.btn_close_quickly) {
+            activity.closePositionsQuickly();
+        } else if (v.getId() == R.id.btn_view_holding) {
+            activity.switchToFragment(GoldHoldingActivity.TAB_HOLDING);
+        }
+    }
+
+    /**
+     * Every second: shows the quote server's latest quote.
+     */
+    public void onEndOfSchedule() {
+        if (mLatestPrice == null) {
+            return;
+        }
+        String quote = NettyClient.getInstance().getQuote();
+        mLatestPrice.setText(getString(R.string.latest_price, quote != null ? quote : "--"));
+    }
+
+    /**
+     * Logged out or without an active account: says so, with the button that asks for it; otherwise the
+     * user's score, fetched anew.
+     */
+    public void updateAccountHeader() {
+        if (mAccountHeader == null) {
+            return;
+        }
+        GoldHoldingActivity activity = getHoldingActivity();
+        if (!activity.isUserLogin()) {
+            mAccountHeader.setText(R.string.account_not_login);
+            mAccountButton.setText(R.string.login);
+            mAccountButton.setVisibility(View.VISIBLE);
+        } else if (!activity.isAvailableAccountActive()) {
+            mAccountHeader.setText(mProduct.getLoddyType() == 1 ? R.string.firm_offer_account_inactive
+                    : R.string.score_account_inactive);
+            mAccountButton.setText(R.string.active);
+            mAccountButton.setVisibility(View.VISIBLE);
+        } else {
+            mAccountButton.setVisibility(View.GONE);
+            showScore();
+            requestUserFinances();
+        }
+    }
+
+    private void showScore() {
+        UserFinances finances = UserInfoManager.getInstance().getUserFinances();
+        String score = finances == null ? "0" : FinancialUtil.formatWithThousandsSeparatorAndAccurate(finances.getScore());
+        mAccountHeader.setText(getString(R.string.account_score, score));
+    }
+
+    private void requestUserFinances() {
+        new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<UserFinances>>()
+                .url(ApiConfig.getFullUrl("/financy/financy/apiFinancyMain"))
+                .put("token", UserInfoManager.getInstance().getToken())
+                .type(new TypeToken<com.talrivex.magnifier.model.newmodel.Response<UserFinances>>() {
+                }.getType())
+                .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<UserFinances>>() {
+                    @Override
+                    public void onResponse(com.talrivex.magnifier.model.newmodel.Response<UserFinances> response) {
+                        if (response.isSuccess() && response.hasData()) {
+                            UserInfoManager.getInstance().setUserFinances(response.getData());
+                            if (getActivity() != null && getHoldingActivity().isAvailableAccountActive()) {
+                                showScore();
+                            }
+                        }
+                    }
+                })
+                .errorListener(new SimpleErrorListener(false))
+                .create()
+                .send(getHoldingActivity().getRequestTag());
+    }
+
+    public void updateMarketInformationView() {
+        if (mMarketStatus == null) {
+            return;
+        }
+        MarketTimes times = MarketTimes.getInstance();
+        mMarketStatus.setText(times.isOpen() ? R.string.market_open : R.string.market_closed);
+        if (times.getEndTime() > 0) {
+            mEndTime.setText(getString(R.string.hold_end_time, DateUtil.getTimeYYmm(times.getEndTime())));
+        } else {
+            mEndTime.setText("");
+        }
+    }
+
+    public void updateBalance(BigDecimal balance) {
+        if (mBalance != null && balance != null) {
+            mBalance.setText(getString(R.string.available_fund,
+                    FinancialUtil.formatWithThousandsSeparatorAndAccurate(balance.doubleValue())));
+        }
+    }
+
+    public void showBalanceView() {
+        if (mBalanceView != null) {
+            mBalanceView.setVisibility(View.VISIBLE);
+            mHoldingView.setVisibility(View.GONE);
+        }
+    }
+
+    public void showHoldingView() {
+        if (mHoldingView != null) {
+            mHoldingView.setVisibility(View.VISIBLE);
+            mBalanceView.setVisibility(View.GONE);
+        }
+    }
+
+    public void updateProfitView(BigDecimal profit) {
+        if (mProfit != null && profit != null) {
+            mProfit.setText(getString(R.string.holding_profit,
+                    FinancialUtil.formatWithThousandsSeparatorAndAccurate(profit.doubleValue())));
+        }
+    }
+
+    /**
+     * Activates the account of the product's lobby type, then reloads the user's accounts.
+     */
+    public void performActivateAccountButtonClick() {
+        if (!getHoldingActivity().isUserLogin()) {
+            getHoldingActivity().showLoginDialog();
+            return;
+        }
+        ProgressDialog.showProgressDialog(getActivity());
+        new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<Object>>()
+                .url(ApiConfig.getFullUrl("/user/account/activate"))
+                .put("token", UserInfoManager.getInstance().getToken())
+                .put("type", mProduct.getLoddyType())
+                .type(new TypeToken<com.talrivex.magnifier.model.newmodel.Response<Object>>() {
+                }.getType())
+                .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<Object>>() {
+                    @Override
+                    public void onResponse(com.talrivex.magnifier.model.newmodel.Response<Object> response) {
+                        if (response.isSuccess()) {
+                            requestAccounts();
+                        } else {
+                            ProgressDialog.dismissProgressDialog();
+                            ToastUtil.showShortToastMsg(response.getMsg());
+                        }
+                    }
+                })
+                .errorListener(new SimpleErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        super.onErrorResponse(volleyError);
+                        ProgressDialog.dismissProgressDialog();
+                    }
+                })
+                .create()
+                .send(getHoldingActivity().getRequestTag());
+    }
+
+    private void requestAccounts() {
+        new RequestBuilder<ListResponse<AccountInfoListModel>>()
+                .url(ApiConfig.getFullUrl("/user/account/getAccountsInfo"))
+                .put("token", UserInfoManager.getInstance().getToken())
+                .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
+                }.getType())
+                .listener(new Response.Listener<ListResponse<AccountInfoListModel>>() {
+                    @Override
+                    public void onResponse(ListResponse<AccountInfoListModel> response) {
+                        ProgressDialog.dismissProgressDialog();
+                        if (response.isSuccess() && response.hasData()) {
+                            UserInfoManager.getInstance().addAccountInfoList(response.getData());
+                            ToastUtil.showShortToastMsg(R.string.account_activated);
+                            updateAccountHeader();
+                        }
+                    }
+                })
+                .errorListener(new SimpleErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        super.onErrorResponse(volleyError);
+                        ProgressDialog.dismissProgressDialog();
+                    }
+                })
+                .create()
+                .send(getHoldingActivity().getRequestTag());
+    }
+}
