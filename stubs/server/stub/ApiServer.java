@@ -80,6 +80,7 @@ public class ApiServer {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         CoreEndpoints.register(this);
+        TradingEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {

@@ -1,11 +1,12 @@
 package com.talrivex.magnifier.model.newmodel.account;
 
 /**
- * 用户账户: type is the lobby type (Product.loddyType), status 1 is an active account.
+ * 用户的一个账户 (/user/account/getAccountsInfo): type is a Product's loddyType.
  */
 public class AccountInfoListModel {
 
     private int type;
+    /** 1 已激活 */
     private int status;
     private double availableFund;
 
