@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.BaseActivity;
+import com.talrivex.magnifier.config.ApiConfig;
 import com.talrivex.magnifier.controller.UserInfoManager;
 import com.talrivex.magnifier.dialog.ProgressDialog;
 import com.talrivex.magnifier.model.gson.coin.PrepareInfoHFBModel;
@@ -124,6 +125,9 @@ public class RechargeQWWapActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Polls the pay status while the page is shown; onPause stops it.
+		mHandler.post(mRunnable);
+		mHandlerIsStart = true;
 	}
 
 	@Override
@@ -172,7 +176,8 @@ public class RechargeQWWapActivity extends BaseActivity {
 	private void requestPayStatus() {
 		// Sends only when mRequestIsCom is true; both callbacks set it back to true.
 		if (mRequestIsCom) {
-			String url = "";
+			mRequestIsCom = false;
+			String url = ApiConfig.getFullUrl("/financy/qwpay/payStatus");
 			new RequestBuilder<>()
 					.url(url)
 					.put("token", UserInfoManager.getInstance().getToken())
@@ -191,7 +196,6 @@ public class RechargeQWWapActivity extends BaseActivity {
 									// response leaves the page open.
 									if (response.isSuccess()) {
 										finish();
-										ToastUtil.showShortToastMsg("支付失败！");
 										ToastUtil.showShortToastMsg("支付成功！");
 									}
 								}

@@ -1,0 +1,105 @@
+/*
+ * The backend's recharge endpoints (GAPS.md section 5): each pay channel's payOrder creates an order in data's
+ * "orders" for the token's user and amount, and answers what that channel's screen reads. The QW wap order's
+ * finalUrl is a pay page on this server whose form (POST) marks the order paid; /financy/qwpay/payStatus
+ * answers code 200 for a paid order and 300 "订单未支付" otherwise.
+ */
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+final class RechargeEndpoints {
+
+    private static final String[] TTF_FIELDS = {"userName", "certNo", "sign", "signType", "merId", "appId", "cstno",
+            "orderNo", "orderTime", "orderAmt", "notifyUrl", "version", "timestamp", "goodsName", "goodsNum",
+            "goodsType", "logistics", "tradeCode", "fingerId", "address", "remark", "curType", "returnUrl",
+            "service", "terminalType"};
+
+    static void register(ApiServer s) {
+        s.route("/financy/feikepay/payOrder", call -> {
+            JsonObject o = order(s, call, "feikepay");
+            return Map.of("orderNo", o.get("orderId").getAsString(), "amt", o.get("amt").getAsString());
+        });
+        ApiServer.Endpoint hfb = call -> {
+            String path = call.exchange.getRequestURI().getPath();
+            JsonObject o = order(s, call, path.contains("qwpay") ? "qwpay" : "hfbpay");
+            String id = o.get("orderId").getAsString();
+            return Map.of("tokenId", "TK" + id, "agentId", "1664502", "agentBillId", id);
+        };
+        s.route("/financy/hfbpay/payOrder", hfb);
+        s.route("/financy/qwpay/payOrder", hfb);
+        s.route("/financy/qwpay/payOrderWap", call -> {
+            String id = order(s, call, "qwwap").get("orderId").getAsString();
+            return Map.of("finalUrl", s.host() + "/financy/qwpay/wap?orderId=" + id, "orderId", id);
+        });
+        s.route("/financy/jbypay/payOrder", call -> Map.of("orderNo", order(s, call, "jbypay").get("orderId").getAsString()));
+        s.route("/financy/ttpay/payOrder", call -> {
+            JsonObject o = order(s, call, "ttpay");
+            JsonObject a = new JsonObject();
+            for (String field : TTF_FIELDS) a.addProperty(field, "");
+            a.addProperty("userName", call.user().get("nickName").getAsString());
+            a.addProperty("sign", "stub+sign/=");
+            a.addProperty("merId", "stub-merchant");
+            a.addProperty("orderNo", o.get("orderId").getAsString());
+            a.addProperty("orderAmt", o.get("amt").getAsString());
+            a.addProperty("goodsName", "充值");
+            a.addProperty("goodsNum", "1");
+            a.addProperty("terminalType", "1");
+            return a;
+        });
+        s.route("/financy/qwpay/payStatus", call -> {
+            JsonObject o = ApiServer.find(orders(s), "orderId", String.valueOf(call.param("orderId")));
+            if (o == null || !o.get("mobile").equals(call.user().get("mobile"))) throw new ApiServer.Fail(404, "订单不存在");
+            if (!o.get("paid").getAsBoolean()) throw new ApiServer.Fail(300, "订单未支付");
+            return Map.of("orderId", o.get("orderId").getAsString());
+        });
+        // the wap order's pay page: GET shows the order, its form's POST pays it
+        s.raw("/financy/qwpay/wap", exchange -> {
+            String page;
+            synchronized (s) {
+                JsonObject o = ApiServer.find(orders(s), "orderId", String.valueOf(ApiServer.params(exchange).get("orderId")));
+                if (o == null) {
+                    page = "订单不存在";
+                } else if ("POST".equals(exchange.getRequestMethod())) {
+                    o.addProperty("paid", true);
+                    page = "支付成功";
+                } else {
+                    String id = o.get("orderId").getAsString();
+                    page = "订单 " + id + "，金额 " + o.get("amt").getAsString() + " 元"
+                            + "<form method=\"post\" action=\"/financy/qwpay/wap?orderId=" + id + "\">"
+                            + "<button type=\"submit\">确认支付</button></form>";
+                }
+            }
+            ApiServer.send(exchange, 200, "text/html;charset=utf-8", "<html><body>" + page + "</body></html>");
+        });
+    }
+
+    /** A new unpaid order of the token's user for a positive amount, holding the call's parameters. */
+    private static JsonObject order(ApiServer s, ApiServer.Call call, String channel) {
+        String mobile = call.user().get("mobile").getAsString();
+        double amt;
+        try {
+            amt = Double.parseDouble(call.param("amt"));
+        } catch (NullPointerException | NumberFormatException e) {
+            amt = 0;
+        }
+        if (!(amt > 0)) throw new ApiServer.Fail(400, "充值金额有误");
+        JsonArray orders = orders(s);
+        JsonObject o = new JsonObject();
+        call.params.forEach(o::addProperty);
+        o.remove("token");
+        o.addProperty("orderId", String.format("R%06d", orders.size() + 1));
+        o.addProperty("channel", channel);
+        o.addProperty("mobile", mobile);
+        o.addProperty("paid", false);
+        orders.add(o);
+        return o;
+    }
+
+    private static JsonArray orders(ApiServer s) {
+        return s.data.getAsJsonArray("orders");
+    }
+}
