@@ -53,6 +53,7 @@ final class RechargeEndpoints {
         s.route("/financy/qwpay/payStatus", call -> {
             JsonObject o = ApiServer.find(orders(s), "orderId", String.valueOf(call.param("orderId")));
             if (o == null || !o.get("mobile").equals(call.user().get("mobile"))) throw new ApiServer.Fail(404, "订单不存在");
+            o.addProperty("statusQueries", o.has("statusQueries") ? o.get("statusQueries").getAsInt() + 1 : 1);
             if (!o.get("paid").getAsBoolean()) throw new ApiServer.Fail(300, "订单未支付");
             return Map.of("orderId", o.get("orderId").getAsString());
         });
