@@ -2,7 +2,8 @@
  * The backend's recharge endpoints (GAPS.md section 5): each pay channel's payOrder creates an order in data's
  * "orders" for the token's user and amount, and answers what that channel's screen reads. The QW wap order's
  * finalUrl is a pay page on this server whose form (POST) marks the order paid; /financy/qwpay/payStatus
- * answers code 200 for a paid order and 300 "订单未支付" otherwise.
+ * answers code 200 for a paid order and 300 "订单未支付" otherwise (counting the queries in the order's
+ * statusQueries).
  */
 package stub;
 
