@@ -12,10 +12,13 @@ import com.talrivex.magnifier.R;
 public class Servers {
 
     public static ApiServer api;
+    public static TmPayServer tmPay;
 
     public static synchronized void start(Context context) throws Exception {
         if (api != null) return;
         api = new ApiServer();
         api.start(Uri.parse(context.getString(R.string.api_host)).getPort());
+        tmPay = new TmPayServer(context.getString(R.string.tm_pay_url));
+        tmPay.start();
     }
 }

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.switfpass.pay.MainApplication;
 import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
+import com.switfpass.pay.handle.PayHandlerManager;
 import com.tm.plugin.TM_Item;
 
 import org.json.JSONObject;
@@ -41,6 +42,7 @@ public class TM_MMAPP
 			JSONObject obj = new JSONObject(_item.orderstr);
 			String token_id = obj.optString("token_id");
 			String app_id = obj.optString("appid");
+			PayHandlerManager.registerHandler(9, handler);
 			RequestMsg msg = new RequestMsg();
 			msg.setTokenId(token_id);
 			msg.setTradeType(MainApplication.WX_APP_TYPE);

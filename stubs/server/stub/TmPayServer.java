@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the TM pay server (setting tm_pay_url) that the pay SDK com.tm.pay.TM_PaySdk orders from.
+ * POST <base>/order: keeps the order and answers the plugin type of its card type (the channel table) with the
+ * orderstr / json that plugin reads (web plugins get <base>/page). POST <base>/query: always unpaid.
+ */
+package stub;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TmPayServer {
+
+    /**
+     * Card type -> plugin type of TM_PaySdk: 0 TM_Alipay, 1 TM_MMPay, 2 TM_MMWAP, 3 TM_MMAPP, 4 TM_MMAlipay,
+     * 5..11 TM_D_Alipay, TM_D_AlipayScan, TM_D_MMPay, TM_D_MMScan, TM_D_MMShowPay, TM_D_QQPay, TM_D_UnionPay.
+     */
+    public final Map<String, Integer> channels = new HashMap<>(Map.of(
+            "2001", 0, "1001", 2, "6001", 11, "4001", 4, "10000", 9));
+    /** The orders as received (their form parameters). */
+    public final List<Map<String, String>> orders = new ArrayList<>();
+    private final String base;
+    private HttpServer server;
+
+    /** url: the setting tm_pay_url, e.g. http://127.0.0.1:8687/tmpay */
+    public TmPayServer(String url) {
+        base = url;
+    }
+
+    public void start() throws IOException {
+        java.net.URI uri = java.net.URI.create(base);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
+        server.createContext(uri.getPath() + "/order", this::order);
+        server.createContext(uri.getPath() + "/query", this::query);
+        server.createContext(uri.getPath() + "/page", this::page);
+        server.start();
+    }
+
+    private synchronized void order(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ApiServer.params(exchange);
+        orders.add(params);
+        String id = params.get("orderId");
+        JsonObject answer = new JsonObject();
+        Integer type = channels.get(params.get("cardType"));
+        if (type == null) {
+            answer.addProperty("type", -1);
+            answer.addProperty("msg", "当前计费方式暂未开放");
+        } else {
+            answer.addProperty("type", type);
+            String page = base + "/page?orderId=" + id;
+            JsonObject order = new JsonObject();
+            if (type == 4) {
+                order.addProperty("result", 1);
+                order.addProperty("signStr", page);
+            } else {
+                order.addProperty("token_id", "tk" + id);
+                order.addProperty("appid", "wxstub");
+            }
+            answer.addProperty("orderstr", type >= 5 ? page : order.toString());
+            JsonObject json = new JsonObject();
+            if (type == 1) json.add("orderStr", order);
+            else json.addProperty("orderStr", "out_trade_no=" + id + "&total_fee=" + params.get("fee"));
+            answer.addProperty("json", json.toString());
+        }
+        ApiServer.send(exchange, 200, "application/json;charset=utf-8", answer.toString());
+    }
+
+    private void query(HttpExchange exchange) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("orderId", ApiServer.params(exchange).get("orderId"));
+        answer.addProperty("status", "NOTPAY");
+        ApiServer.send(exchange, 200, "application/json;charset=utf-8", answer.toString());
+    }
+
+    /** The web plugins' pay page: the order, unpaid, and a link that ends it as the plugins read it. */
+    private void page(HttpExchange exchange) throws IOException {
+        String id = ApiServer.params(exchange).get("orderId");
+        ApiServer.send(exchange, 200, "text/html;charset=utf-8", "<html><body><p>订单 " + id
+                + " 未支付</p><a href=\"resultcode:NOTPAY\">返回</a></body></html>");
+    }
+}
