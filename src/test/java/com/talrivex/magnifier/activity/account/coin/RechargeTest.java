@@ -19,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.dialog.ProgressDialog;
+import com.tm.pay.TM_Application;
+import com.tm.pay.TM_V_Progress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +71,8 @@ public class RechargeTest {
         pay(fk, "50");
         Intent cashier = next(fk);
         assertEquals("50", lastOrder().get("amt").getAsString());
-        assertEquals("com.tm.pay.TM_V_Progress", cashier.getComponent().getClassName());
+        assertEquals(TM_V_Progress.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("5000", TM_Application.get(46));
     }
 
     @Test
@@ -88,6 +91,8 @@ public class RechargeTest {
 
         JBYRechargeActivity jby = Robolectric.buildActivity(JBYRechargeActivity.class).setup().get();
         assertEquals(Arrays.asList("微信支付"), choices(jby));
+        pay(jby, "0");
+        assertEquals("充值金额不能少于1元", ShadowToast.getTextOfLatestToast());
         pay(jby, "7");
         assertTrue(Host.loopUntil(() -> "jbypay".equals(lastOrder().get("channel").getAsString())));
         assertEquals("7.00", lastOrder().get("amt").getAsString());
