@@ -121,6 +121,7 @@ public class RechargeTest {
         assertFalse(wap.isFinishing());
         controller.resume();
 
+        // what the pay page's form does: POST to the page
         HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
         form.setRequestMethod("POST");
         assertEquals(200, form.getResponseCode());
