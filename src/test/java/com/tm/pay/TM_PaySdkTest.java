@@ -1,0 +1,185 @@
+package com.tm.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.talrivex.magnifier.Host;
+import com.tm.pay.event.TM_Event;
+import com.tm.plugin.api.TM_D_Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stub.Servers;
+import stub.TmPayServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TM_PaySdkTest {
+
+    private final List<String> results = new ArrayList<>();
+    private final TM_Event event = (code, values) -> results.add(code + "/" + String.join("/", values));
+    private Activity caller;
+    private TmPayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.api();
+        server = Servers.tmPay;
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private <T extends Activity> T open(int type, Class<T> screen) {
+        TM_PaySdk.on_Recharge(caller, "5000", "闪电宝充值", "充值", "o" + type, type, event);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static <V extends View> V view(View root, String id) {
+        return root.findViewById(TM_R.id(root.getContext(), id));
+    }
+
+    private Map<String, String> nextOrder(int before) throws Exception {
+        assertTrue(Host.loopUntil(() -> server.orders.size() > before));
+        return server.orders.get(before);
+    }
+
+    @Test
+    public void eachTypeOpensItsCashier() throws Exception {
+        String[] cards = {"1001", "6001", "2001", "4001"};
+        for (int type = 0; type < 4; type++) {
+            int before = server.orders.size();
+            open(type, TM_V_Progress.class);
+            assertEquals(cards[type], nextOrder(before).get("cardType"));
+        }
+        View card = open(4, TM_V_PayView.class).getWindow().getDecorView();
+        assertEquals(View.GONE, view(card, "tm_r_0").getVisibility());
+        assertEquals(View.VISIBLE, view(card, "tm_r_1").getVisibility());
+        View both = open(9, TM_V_PayView.class).getWindow().getDecorView();
+        assertEquals(View.VISIBLE, view(both, "tm_r_0").getVisibility());
+        assertEquals(View.VISIBLE, view(both, "tm_r_1").getVisibility());
+    }
+
+    @Test
+    public void payViewListsFeeAndMethodsAndNeedsTheTerms() throws Exception {
+        View root = open(9, TM_V_PayView.class).getWindow().getDecorView();
+        assertEquals("50.0元", ((TextView) view(root, "tm_t_fee")).getText().toString());
+        ListView list = view(root, "tm_l_1");
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("请确认已同意神州付服务章程!", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) view(root, "tm_c_1")).setChecked(true);
+        // 支付宝 -> TM_Alipay (fails: -1), 微信 -> TM_MMWAP (-2), 银联 -> TM_D_UnionPay (its page)
+        String[] cards = {"2001", "1001", "6001"};
+        String[] toasts = {"当前计费方式暂未开放", "计费请求失败,请稍后重试!"};
+        for (int i = 0; i < 3; i++) {
+            int before = server.orders.size();
+            list.performItemClick(null, i, i);
+            assertEquals(cards[i], nextOrder(before).get("cardType"));
+            if (i < 2) {
+                String toast = toasts[i];
+                assertTrue(Host.loopUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+            }
+        }
+        assertTrue(Host.loopUntil(() -> ShadowDialog.getLatestDialog() instanceof TM_D_Util));
+        assertTrue(shadowOf(web(ShadowDialog.getLatestDialog())).getLastLoadedUrl().contains("/tmpay/page?orderId=o9"));
+        assertTrue(results.isEmpty());
+    }
+
+    private static WebView web(Dialog dialog) {
+        return (WebView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void cardTabChecksTheCard() throws Exception {
+        TM_V_PayView pay = open(4, TM_V_PayView.class);
+        View form = pay.getFragmentManager().findFragmentById(TM_R.id(pay, "tm_f_buy")).getView();
+        View button = view(form, "tm_b_b0");
+        button.performClick();
+        assertEquals("卡号不允许为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) view(form, "tm_t_0")).setText("1234567890");
+        button.performClick();
+        assertEquals("卡密码不允许为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) view(form, "tm_t_1")).setText("6543");
+        Spinner money = view(form, "tm_s_1");
+        money.setSelection(0);
+        int before = server.orders.size();
+        button.performClick();
+        assertEquals("当前充值卡额度不足,请确认后重试!", ShadowToast.getTextOfLatestToast());
+        money.setSelection(2);
+        button.performClick();
+        Map<String, String> order = nextOrder(before);
+        assertEquals("10000", order.get("cardType"));
+        assertEquals("10000", order.get("fee"));
+        assertTrue(order.get("card").contains("\"cardNo\":\"1234567890\""));
+    }
+
+    @Test
+    public void backOnThePayViewCancels() {
+        TM_V_PayView pay = open(9, TM_V_PayView.class);
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(List.of("-2/E0030/用户主动取消"), results);
+        assertTrue(pay.isFinishing());
+    }
+
+    /** Every plugin, reached by the server's channel table, ends unpaid; the caller hears once, with two values. */
+    @Test
+    public void everyPluginEndsUnpaidOnce() throws Exception {
+        try {
+            for (int plugin = 0; plugin <= 11; plugin++) {
+                server.channels.put("2001", plugin);
+                results.clear();
+                int dialogs = ShadowDialog.getShownDialogs().size();
+                TM_V_Progress progress = open(2, TM_V_Progress.class);
+                assertTrue(Host.loopUntil(() -> !results.isEmpty() || TM_PaySdk.isRecharge
+                        || ShadowDialog.getShownDialogs().size() > dialogs));
+                if (results.isEmpty() && ShadowDialog.getShownDialogs().size() > dialogs) {
+                    // the pay page loads, then sends the app its end; a page that does not end is left with back
+                    TM_D_Util dialog = (TM_D_Util) ShadowDialog.getLatestDialog();
+                    WebView web = web(dialog);
+                    shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+                    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "resultcode:NOTPAY");
+                    if (results.isEmpty() && dialog.isShowing()) {
+                        dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    }
+                }
+                if (results.isEmpty()) {
+                    progress.onWindowFocusChanged(true); // back from the third-party page
+                }
+                assertTrue("plugin " + plugin, Host.loopUntil(() -> !results.isEmpty()));
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("plugin " + plugin, 1, results.size());
+                String[] result = results.get(0).split("/");
+                assertEquals(results.get(0), 3, result.length);
+                assertTrue(results.get(0), !result[0].equals("0"));
+                assertTrue(progress.isFinishing());
+            }
+        } finally {
+            server.channels.put("2001", 0);
+        }
+    }
+}
