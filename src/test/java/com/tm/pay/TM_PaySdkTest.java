@@ -14,10 +14,14 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talrivex.magnifier.Host;
+import com.talrivex.magnifier.R;
+import com.talrivex.magnifier.activity.account.coin.FKRechargeActivity;
+import com.talrivex.magnifier.dialog.ProgressDialog;
 import com.tm.pay.event.TM_Event;
 import com.tm.plugin.api.TM_D_Util;
 
@@ -65,6 +69,29 @@ public class TM_PaySdkTest {
     private Map<String, String> nextOrder(int before) throws Exception {
         assertTrue(Host.loopUntil(() -> server.orders.size() > before));
         return server.orders.get(before);
+    }
+
+    /** The whole chain: FK orders on the API server, the cashier pays (Alipay, unpaid), FK toasts the failure. */
+    @Test
+    public void fkRechargeEndsUnpaid() throws Exception {
+        Host.login();
+        FKRechargeActivity.enter(caller, "0-1-2-3-4");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        FKRechargeActivity fk = Robolectric.buildActivity(FKRechargeActivity.class, intent).setup().get();
+        RadioGroup types = fk.findViewById(R.id.recharge_pay_types);
+        types.check(types.getChildAt(2).getId());
+        ((EditText) fk.findViewById(R.id.recharge_amount)).setText("50");
+        int before = server.orders.size();
+        fk.findViewById(R.id.recharge_pay).performClick();
+        Intent[] cashier = new Intent[1];
+        assertTrue(Host.loopUntil(() -> (cashier[0] = shadowOf(fk).getNextStartedActivity()) != null));
+        TM_V_Progress progress = Robolectric.buildActivity(TM_V_Progress.class, cashier[0]).setup().get();
+        Map<String, String> order = nextOrder(before);
+        assertEquals("2001", order.get("cardType"));
+        assertEquals("5000", order.get("fee"));
+        assertTrue(Host.loopUntil(() -> "充值失败！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(progress.isFinishing());
+        ProgressDialog.dismissProgressDialog();
     }
 
     @Test
