@@ -81,6 +81,7 @@ public class ApiServer {
         }
         CoreEndpoints.register(this);
         TradingEndpoints.register(this);
+        RechargeEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {

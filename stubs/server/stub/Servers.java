@@ -13,6 +13,7 @@ public class Servers {
 
     public static ApiServer api;
     public static QuoteServer quotes;
+    public static TmPayServer tmPay;
 
     public static synchronized void start(Context context) throws Exception {
         if (api != null) return;
@@ -22,5 +23,7 @@ public class Servers {
         quotes = new QuoteServer(api.data);
         Uri apiHost = Uri.parse(context.getString(R.string.api_host));
         quotes.start(apiHost.getHost(), apiHost.getPort() + 2);
+        tmPay = new TmPayServer(context.getString(R.string.tm_pay_url));
+        tmPay.start();
     }
 }
