@@ -79,6 +79,7 @@ public class ApiServer {
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
+        InfoEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {
