@@ -1,5 +1,6 @@
 package com.talrivex.magnifier.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -92,7 +93,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.about_item_version:
-                requestUpVersionInfo(true);
+                requestUpVersionData(true);
                 break;
             case R.id.about_item_score:
                 gotoAppMarket();
@@ -146,6 +147,26 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 })
                 .create()
                 .send(getRequestTag());
+    }
+
+    /**
+     * versionStatus 0 is up to date (toasted when showLatest); any other offers the download, which the
+     * positive button opens.
+     */
+    private void handlerVersionStatus(final VersionStatusData data, boolean showLatest) {
+        if (data.getVersionStatus() == 0) {
+            if (showLatest) {
+                ToastUtil.showShortToastMsg("已是最新版本");
+            }
+        } else {
+            showAlertDialog(R.string.find_new_version, R.string.version_download, R.string.negative, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getDownloadUrl())));
+                }
+            }, null);
+        }
     }
 
     private boolean checkoutPackageInstall(String packageName) {

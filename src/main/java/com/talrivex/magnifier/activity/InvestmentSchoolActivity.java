@@ -155,7 +155,7 @@ public class InvestmentSchoolActivity extends BaseActivity implements View.OnCli
                                     // An empty page 1 empties the shown list; an empty later page
                                     // changes nothing.
                                     if(mPageNo == 1){
-                                        mArticleList.clear();
+                                        mArticleList = new ArrayList<>();
                                         updateArticleListView();
                                     }
 
@@ -191,8 +191,8 @@ public class InvestmentSchoolActivity extends BaseActivity implements View.OnCli
     }
 
     private void updateArticleListView(){
-        // An empty or null list is never handed to the adapter, so it keeps showing what it had.
-        if (ListUtil.isNotEmpty(mArticleList)) {
+        // A null list (no cache yet) is never handed to the adapter, so it keeps showing what it had.
+        if (mArticleList != null) {
             mKnowlederAdapter.setArticleList(mArticleList);
         }
     }

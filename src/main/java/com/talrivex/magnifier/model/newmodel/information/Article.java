@@ -1,0 +1,25 @@
+package com.talrivex.magnifier.model.newmodel.information;
+
+/**
+ * 投资教育文章
+ */
+public class Article {
+
+    private int id;
+    private String bannerUrl;
+    private String title;
+    private String content;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+}
