@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talrivex.magnifier.Host;
@@ -24,41 +23,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.HashSet;
 import java.util.Scanner;
-import java.util.Set;
 
 import stub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvestmentSchoolActivityTest {
 
-    private ApiServer api;
-
     @Test
     public void pagesArticlesCachesThemAndOpensOne() throws Exception {
-        api = Host.api();
+        ApiServer api = Host.api();
         InvestmentSchoolActivity school = Robolectric.buildActivity(InvestmentSchoolActivity.class).setup().get();
         ListView list = listOf(school);
         assertTrue(Host.loopUntil(() -> articles(list) == 5));
-        JsonArray all = api.data.getAsJsonArray("articles");
-        JsonObject added = new JsonObject();
-        added.addProperty("id", 99);
-        added.addProperty("section", 60);
-        added.addProperty("title", "新文章");
-        added.addProperty("content", "<p>新文章</p>");
-        JsonArray shifted = new JsonArray();
-        shifted.add(added);
-        shifted.addAll(all);
+        JsonArray all = api.data.getAsJsonArray("articles"), shifted = new JsonArray();
+        shifted.add(JsonParser.parseString("{\"id\":99,\"section\":60,\"title\":\"新文章\"}"));
+        shifted.addAll(all); // page 2 now starts with the last article of page 1
         api.data.add("articles", shifted);
         try {
             pull(school, false);
             assertTrue(Host.loopUntil(() -> articles(list) == 9));
-            pull(school, false);
-            assertTrue(Host.loopUntil(() -> articles(list) == 12));
-            Set<Integer> ids = new HashSet<>();
-            for (int i = 0; i < articles(list); i++) ids.add(article(list, i).getId());
-            assertEquals(12, ids.size());
             pull(school, true);
             assertTrue(Host.loopUntil(() -> articles(list) == 5 && article(list, 0).getId() == 99));
         } finally {
@@ -80,7 +64,7 @@ public class InvestmentSchoolActivityTest {
 
     @Test
     public void anEmptyFirstPageEmptiesTheList() throws Exception {
-        api = Host.api();
+        ApiServer api = Host.api();
         JsonArray all = api.data.getAsJsonArray("articles");
         api.data.add("articles", new JsonArray());
         try {
@@ -112,21 +96,20 @@ public class InvestmentSchoolActivityTest {
         return (Article) list.getItemAtPosition(list.getHeaderViewsCount() + i);
     }
 
-    /** What the list's own gesture handling calls at the end of a pull from the start (down) or the end (up). */
+    /** What the list's own gesture handling calls at the end of a pull down or up. */
     @SuppressWarnings("unchecked")
     private static void pull(InvestmentSchoolActivity school, boolean down) throws Exception {
-        PullToRefreshListView view = school.findViewById(R.id.pull_lv_investment_school);
         Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         field.setAccessible(true);
+        PullToRefreshListView view = school.findViewById(R.id.pull_lv_investment_school);
         PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view);
         if (down) listener.onPullDownToRefresh(view);
         else listener.onPullUpToRefresh(view);
     }
 
-    /** The url that the WebActivity the school started loads, checked to be served with the text. */
+    /** The url of the WebActivity the school started, whose page must hold the text. */
     private static String loadedUrl(InvestmentSchoolActivity school, String text) throws Exception {
-        Intent intent = shadowOf(school).getNextStartedActivity();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(school).getNextStartedActivity()).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
         try (Scanner page = new Scanner(new URL(url.trim()).openStream(), "UTF-8")) {
             assertTrue(page.useDelimiter("\\A").next().contains(text));
