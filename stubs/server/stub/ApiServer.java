@@ -81,6 +81,8 @@ public class ApiServer {
         }
         InfoEndpoints.register(this);
         CoreEndpoints.register(this);
+        TradingEndpoints.register(this);
+        RechargeEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {

@@ -1,7 +1,7 @@
 package com.talrivex.magnifier.model.newmodel.finance;
 
 /**
- * 用户积分: 可用积分 score, 冻结积分 curCashScore
+ * 用户积分 (/financy/financy/apiFinancyMain)
  */
 public class UserFinances {
 
