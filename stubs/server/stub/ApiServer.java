@@ -80,7 +80,10 @@ public class ApiServer {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         AccountEndpoints.register(this);
+        InfoEndpoints.register(this);
         CoreEndpoints.register(this);
+        TradingEndpoints.register(this);
+        RechargeEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {
