@@ -11,9 +11,14 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.net.URI;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class TradingEndpoints {
+
+    private static final Map<String, Integer> QUOTE_TICKS = new HashMap<>();
 
     static void register(ApiServer s) {
         s.route("/market/market/getHoldTimeLast", call -> {
@@ -95,6 +100,37 @@ public class TradingEndpoints {
             address.addProperty("ip", URI.create(s.host()).getHost());
             address.addProperty("port", Servers.quotes.port());
             ApiServer.send(exchange, 200, "application/json;charset=utf-8", address.toString());
+        });
+        // the products of the asked lobby (2: the score hall)
+        s.route("/market/futureCommodity/selectByType", call -> {
+            JsonArray products = new JsonArray();
+            for (JsonElement e : s.data.getAsJsonArray("products")) {
+                if (e.getAsJsonObject().get("lobby").getAsString().equals(call.param("lobby"))) products.add(e);
+            }
+            return products;
+        });
+        // the user's score positions (type 2) counted per instrument
+        s.route("/order/posiOrderCount", call -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (JsonElement e : positions(s, call.user())) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("type").getAsInt() == 2) counts.merge(p.get("instrumentCode").getAsString(), 1, Integer::sum);
+            }
+            JsonArray answer = new JsonArray();
+            counts.forEach((code, n) -> {
+                JsonObject count = new JsonObject();
+                count.addProperty("instrumentCode", code);
+                count.addProperty("scoreCount", n);
+                answer.add(count);
+            });
+            return answer;
+        });
+        // the instrument's latest price: the next one of its data-file list on each call, as a live quote moves
+        s.route("/futuresquota/getQuota", call -> {
+            JsonArray prices = s.data.getAsJsonObject("quotes").getAsJsonArray(call.param("futuresType"));
+            if (prices == null) throw new ApiServer.Fail(500, "无此产品行情");
+            int tick = QUOTE_TICKS.merge(call.param("futuresType"), 1, Integer::sum) - 1;
+            return prices.get(tick % prices.size()).getAsString();
         });
     }
 
