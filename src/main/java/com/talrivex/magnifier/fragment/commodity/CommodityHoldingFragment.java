@@ -121,7 +121,7 @@ public class CommodityHoldingFragment extends Fragment {
         double profit = 0;
         for (PositionList.Position p : positions) {
             profit += p.getProfit().doubleValue();
-            mAdapter.add(getString(R.string.commodity_position_row, p.getDirection(), p.getCount(),
+            mAdapter.add(getString(R.string.position_item, p.getDirection(), p.getCount(),
                     FinancialUtil.formatWithThousandsSeparatorAndAccurate(p.getProfit().doubleValue())));
         }
         mCallback.onProfitChanged(profit);
@@ -141,7 +141,7 @@ public class CommodityHoldingFragment extends Fragment {
                 .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<Object>>() {
                     @Override
                     public void onResponse(com.talrivex.magnifier.model.newmodel.Response<Object> response) {
-                        ToastUtil.showShortToastMsg(response.isSuccess() ? getString(R.string.commodity_close_all_success) : response.getMsg());
+                        ToastUtil.showShortToastMsg(response.isSuccess() ? getString(R.string.close_out_success) : response.getMsg());
                         requestPositions();
                     }
                 })
