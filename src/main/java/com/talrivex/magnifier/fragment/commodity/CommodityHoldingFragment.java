@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
+import com.talrivex.magnifier.activity.BaseActivity;
 import com.talrivex.magnifier.config.ApiConfig;
 import com.talrivex.magnifier.controller.UserInfoManager;
 import com.talrivex.magnifier.model.newmodel.Product;
@@ -63,11 +64,17 @@ public class CommodityHoldingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_commodity_holding, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.lv_positions);
-        listView.setEmptyView(view.findViewById(R.id.tv_no_positions));
+        View view = inflater.inflate(R.layout.fragment_gold_holding, container, false);
+        ListView listView = (ListView) view.findViewById(android.R.id.list);
+        listView.setEmptyView(view.findViewById(android.R.id.empty));
         mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(mAdapter);
+        view.findViewById(R.id.btn_close_all).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                performLightningClosePosition();
+            }
+        });
         return view;
     }
 
@@ -85,7 +92,7 @@ public class CommodityHoldingFragment extends Fragment {
     }
 
     private void requestPositions() {
-        if (!UserInfoManager.getInstance().isLogin()) {
+        if (!UserInfoManager.getInstance().isLogin() || getActivity() == null) {
             return;
         }
         new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<PositionList>>()
@@ -98,14 +105,14 @@ public class CommodityHoldingFragment extends Fragment {
                 .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<PositionList>>() {
                     @Override
                     public void onResponse(com.talrivex.magnifier.model.newmodel.Response<PositionList> response) {
-                        if (response.isSuccess() && response.hasData() && mCallback != null) {
+                        if (response.isSuccess() && response.hasData()) {
                             showPositions(response.getData());
                         }
                     }
                 })
                 .errorListener(new SimpleErrorListener(false))
                 .create()
-                .send(getClass().getSimpleName());
+                .send(((BaseActivity) getActivity()).getRequestTag());
     }
 
     private void showPositions(PositionList data) {
@@ -131,6 +138,9 @@ public class CommodityHoldingFragment extends Fragment {
      * 一键平仓
      */
     public void performLightningClosePosition() {
+        if (!UserInfoManager.getInstance().isLogin()) {
+            return;
+        }
         new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<Object>>()
                 .url(ApiConfig.getFullUrl("/order/position/closeAll"))
                 .put("token", UserInfoManager.getInstance().getToken())
@@ -147,6 +157,6 @@ public class CommodityHoldingFragment extends Fragment {
                 })
                 .errorListener(new SimpleErrorListener())
                 .create()
-                .send(getClass().getSimpleName());
+                .send(((BaseActivity) getActivity()).getRequestTag());
     }
 }

@@ -248,7 +248,7 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
                 .send(getHoldingActivity().getRequestTag());
     }
 
-    private void requestAccounts() {
+    protected void requestAccounts() {
         new RequestBuilder<ListResponse<AccountInfoListModel>>()
                 .url(ApiConfig.getFullUrl("/user/account/getAccountsInfo"))
                 .put("token", UserInfoManager.getInstance().getToken())
