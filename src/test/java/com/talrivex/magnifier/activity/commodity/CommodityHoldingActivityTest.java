@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.controller.UserInfoManager;
@@ -20,6 +22,7 @@ import com.talrivex.magnifier.model.newmodel.Product;
 import com.talrivex.magnifier.model.newmodel.commodity.CommodityUser;
 import com.talrivex.magnifier.utils.FinancialUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +34,25 @@ import stub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommodityHoldingActivityTest {
 
+    private JsonObject saved;
+
+    /** Puts a score position of the test's own into the stub data, which is put back afterwards. */
+    private void addPosition(String mobile, String json) throws Exception {
+        saved = Host.api().data.deepCopy();
+        JsonObject positions = Host.api().data.getAsJsonObject("positions");
+        if (!positions.has(mobile)) positions.add(mobile, new JsonArray());
+        positions.getAsJsonArray(mobile).add(JsonParser.parseString(json));
+    }
+
+    @After
+    public void restoreData() throws Exception {
+        for (String key : saved.keySet()) Host.api().data.add(key, saved.get(key));
+    }
+
     @Test
     public void holdsActivatesTheCommodityUserAndClosesPositions() throws Exception {
-        Host.login();
+        String mobile = Host.login().get("mobile").getAsString();
+        addPosition(mobile, "{\"instrumentCode\":\"XAG\",\"type\":2,\"direction\":\"买涨\",\"count\":1,\"profit\":35.50}");
         JsonObject xag = ApiServer.find(Host.api().data.getAsJsonArray("products"), "instrumentCode", "XAG");
         Intent intent = new Intent().putExtra("product", new Gson().fromJson(xag, Product.class));
         CommodityHoldingActivity activity = Robolectric.buildActivity(CommodityHoldingActivity.class, intent).setup().get();
@@ -61,8 +80,8 @@ public class CommodityHoldingActivityTest {
         // 一键平仓 on the buy tab closes through the commodity holding fragment; the balance shows again
         activity.findViewById(R.id.btn_close_quickly).performClick();
         assertTrue(Host.loopUntil(() -> activity.findViewById(R.id.ly_balance).getVisibility() == View.VISIBLE));
-        double fund = Host.api().data.getAsJsonObject("accounts").getAsJsonArray("13800000001").get(0)
-                .getAsJsonObject().get("availableFund").getAsDouble();
+        double fund = ApiServer.find(Host.api().data.getAsJsonObject("accounts").getAsJsonArray(mobile), "type", "2")
+                .get("availableFund").getAsDouble();
         assertEquals("可用资金：" + FinancialUtil.formatWithThousandsSeparatorAndAccurate(fund),
                 ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
     }

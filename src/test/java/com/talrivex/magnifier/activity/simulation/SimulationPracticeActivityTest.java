@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.futures.GoldHoldingActivity;
 import com.talrivex.magnifier.model.newmodel.Product;
 import com.talrivex.magnifier.utils.Storage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,21 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimulationPracticeActivityTest {
+
+    private JsonObject saved;
+
+    /** Puts a score position of the test's own into the stub data, which is put back afterwards. */
+    private void addPosition(String mobile, String json) throws Exception {
+        saved = Host.api().data.deepCopy();
+        JsonObject positions = Host.api().data.getAsJsonObject("positions");
+        if (!positions.has(mobile)) positions.add(mobile, new JsonArray());
+        positions.getAsJsonArray(mobile).add(JsonParser.parseString(json));
+    }
+
+    @After
+    public void restoreData() throws Exception {
+        for (String key : saved.keySet()) Host.api().data.add(key, saved.get(key));
+    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -47,7 +66,8 @@ public class SimulationPracticeActivityTest {
 
     @Test
     public void listsScoreHallFromCacheThenServerWithScoresCountsAndQuotes() throws Exception {
-        Host.api();
+        String mobile = Host.api().data.getAsJsonArray("users").get(0).getAsJsonObject().get("mobile").getAsString();
+        addPosition(mobile, "{\"instrumentCode\":\"CU\",\"type\":2,\"direction\":\"买涨\",\"count\":3,\"profit\":50.00}");
         List<Product> cached = new Gson().fromJson("[{\"instrumentCode\":\"AG\",\"commodityName\":\"缓存白银\",\"loddyType\":2}]",
                 new TypeToken<List<Product>>() {}.getType());
         Storage.getInstance().writeToCache("product_cache_score", cached);
