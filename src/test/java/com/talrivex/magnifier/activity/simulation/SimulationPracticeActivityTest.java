@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
+import com.talrivex.magnifier.activity.account.LoginActivity;
 import com.talrivex.magnifier.activity.futures.GoldHoldingActivity;
 import com.talrivex.magnifier.model.newmodel.Product;
 import com.talrivex.magnifier.utils.Storage;
@@ -80,6 +81,8 @@ public class SimulationPracticeActivityTest {
         assertTrue(Host.loopUntil(() -> list.getAdapter().getCount() == 4 && row(list, "沪铜") != null));
         assertEquals("0", text(c.get().getWindow().getDecorView(), R.id.tv_available_score));
         assertFalse(c.get().getSupportFragmentManager().findFragmentById(R.id.float_login).isHidden());
+        c.get().findViewById(R.id.btn_float_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, row(list, "沪铜").findViewById(R.id.tv_holding_count).getVisibility());
         c.pause().stop().destroy();
 
