@@ -1,9 +1,9 @@
 /*
  * The backend's recharge endpoints (GAPS.md section 5): each pay channel's payOrder creates an order in data's
  * "orders" for the token's user and amount, and answers what that channel's screen reads. The QW wap order's
- * finalUrl is a pay page on this server whose form (POST) marks the order paid; /financy/qwpay/payStatus
- * answers code 200 for a paid order and 300 "订单未支付" otherwise (counting the queries in the order's
- * statusQueries).
+ * finalUrl is a page on this server that shows the order; as a billing stand-in it takes no payment: an order
+ * stays unpaid unless a test itself sets its "paid". /financy/qwpay/payStatus answers code 200 for a paid order
+ * and 300 "订单未支付" otherwise (counting the queries in the order's statusQueries).
  */
 package stub;
 
@@ -58,22 +58,13 @@ final class RechargeEndpoints {
             if (!o.get("paid").getAsBoolean()) throw new ApiServer.Fail(300, "订单未支付");
             return Map.of("orderId", o.get("orderId").getAsString());
         });
-        // the wap order's pay page: GET shows the order, its form's POST pays it
+        // the wap order's pay page: shows the order
         s.raw("/financy/qwpay/wap", exchange -> {
             String page;
             synchronized (s) {
                 JsonObject o = ApiServer.find(orders(s), "orderId", String.valueOf(ApiServer.params(exchange).get("orderId")));
-                if (o == null) {
-                    page = "订单不存在";
-                } else if ("POST".equals(exchange.getRequestMethod())) {
-                    o.addProperty("paid", true);
-                    page = "支付成功";
-                } else {
-                    String id = o.get("orderId").getAsString();
-                    page = "订单 " + id + "，金额 " + o.get("amt").getAsString() + " 元"
-                            + "<form method=\"post\" action=\"/financy/qwpay/wap?orderId=" + id + "\">"
-                            + "<button type=\"submit\">确认支付</button></form>";
-                }
+                page = o == null ? "订单不存在"
+                        : "订单 " + o.get("orderId").getAsString() + "，金额 " + o.get("amt").getAsString() + " 元";
             }
             ApiServer.send(exchange, 200, "text/html;charset=utf-8", "<html><body>" + page + "</body></html>");
         });

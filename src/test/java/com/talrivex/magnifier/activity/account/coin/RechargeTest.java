@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,10 +119,9 @@ public class RechargeTest {
         assertFalse(wap.isFinishing());
         controller.resume();
 
-        // what the pay page's form does: POST to the page
-        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
-        form.setRequestMethod("POST");
-        assertEquals(200, form.getResponseCode());
+        synchronized (Host.api()) {
+            order.addProperty("paid", true);
+        }
         assertTrue(Host.loopUntil(wap::isFinishing));
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("支付失败！"));
