@@ -1,7 +1,7 @@
 /*
  * Stands in for the sumpay (商盟统统付) H5 payment plug-in's entry Activity, which TTFRechargeActivity starts
  * with the order's PaymentParam under "PaymentParam". The payment service can't be had here: this shows the
- * order and answers unpaid (a Pay_State other than OK_PAY, and a PayResVo of the order) however it closes.
+ * order and answers unpaid (a Pay_State other than OK_PAY, and a PayResVo) however it closes.
  */
 package cn.sumpay.payment.plug;
 
@@ -25,7 +25,7 @@ public class H5PaymentActivity extends Activity {
         setContentView(order);
         Intent data = new Intent();
         data.putExtra("Pay_State", Pay_State.NOT_PAY);
-        data.putExtra("PayResVo", new PayResVo(param == null ? null : param.getOrder_no(), Pay_State.NOT_PAY));
+        data.putExtra("PayResVo", new PayResVo(Pay_State.NOT_PAY));
         setResult(RESULT_OK, data);
     }
 }

@@ -8,16 +8,14 @@ import java.io.Serializable;
 import cn.sumpay.payment.plug.utils.Pay_State;
 
 public class PayResVo implements Serializable {
-    private final String orderNo;
     private final Pay_State state;
 
-    public PayResVo(String orderNo, Pay_State state) {
-        this.orderNo = orderNo;
+    public PayResVo(Pay_State state) {
         this.state = state;
     }
 
     @Override
     public String toString() {
-        return "PayResVo{order_no=" + orderNo + ", state=" + state + "}";
+        return "PayResVo{state=" + state + "}";
     }
 }

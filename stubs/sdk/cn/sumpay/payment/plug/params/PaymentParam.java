@@ -110,10 +110,6 @@ public class PaymentParam implements Serializable {
         values.put("terminal_type", value);
     }
 
-    public String getOrder_no() {
-        return values.get("order_no");
-    }
-
     @Override
     public String toString() {
         return "PaymentParam" + values;

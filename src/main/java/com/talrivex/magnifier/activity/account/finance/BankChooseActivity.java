@@ -38,7 +38,6 @@ public class BankChooseActivity extends BaseActivity {
     public static final String KEY_BANK_NAME = "bank";
     private TextView mTvEmpty;
     private BankAdapter mAdapter;
-    private static final String EXTRA_CAN_CLICK_ITEM = "canClickItem";
     /**
      * Per instance: false only for the browse-only entry of enter(), read from its intent.
      */
@@ -48,7 +47,7 @@ public class BankChooseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_card_choose);
-        mCanClickItem = getIntent().getBooleanExtra(EXTRA_CAN_CLICK_ITEM, true);
+        mCanClickItem = getIntent().getBooleanExtra("canClickItem", true);
         initView();
         requestBankList();
     }
@@ -56,7 +55,7 @@ public class BankChooseActivity extends BaseActivity {
     public static void enter(Activity activity){
         // Browse-only entry: no result is expected, so taps are turned off.
         Intent intent = new Intent(activity, BankChooseActivity.class);
-        intent.putExtra(EXTRA_CAN_CLICK_ITEM, false);
+        intent.putExtra("canClickItem", false);
         activity.startActivity(intent);
     }
     

@@ -13,10 +13,6 @@ public class CheckBankCard {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getBankName() {
         return bankName;
     }

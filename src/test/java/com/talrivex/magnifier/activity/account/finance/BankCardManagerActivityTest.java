@@ -11,11 +11,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.controller.UserInfoManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,19 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardManagerActivityTest {
+
+    private JsonArray users;
+
+    /** Binding changes the stub's users: they are put back for the other tests. */
+    @Before
+    public void keepUsers() throws Exception {
+        users = Host.api().data.getAsJsonArray("users").deepCopy();
+    }
+
+    @After
+    public void restoreUsers() throws Exception {
+        Host.api().data.add("users", users);
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
