@@ -25,8 +25,8 @@ public class AccountEndpoints {
         s.route("/user/user/checkBankCard", c -> state(c.user(), "bankStatus", "bankName", "bankNum"));
         s.route("/user/user/checkIdentity", c -> state(c.user(), "identityStatus"));
         s.route("/user/bank/selectAll", c -> s.data.get("banks"));
-        s.route("/user/user/bindBank", c -> bind(s, c, false));
-        s.route("/user/user/updatebank", c -> bind(s, c, true));
+        s.route("/user/user/bindBank", AccountEndpoints::bind);
+        s.route("/user/user/updatebank", AccountEndpoints::bind);
         s.route("/user/user/updPhoto", c -> upload(s, c));
         s.raw("/user/photo/", exchange -> {
             byte[] bytes;
@@ -51,21 +51,12 @@ public class AccountEndpoints {
         return answer;
     }
 
-    /** Binds a card (bindBank) or replaces the bound one (updatebank): a 16 to 19 digit number of a listed bank. */
-    private static Object bind(ApiServer s, ApiServer.Call c, boolean update) {
+    /** Binds a card (bindBank) or replaces the bound one (updatebank). */
+    private static Object bind(ApiServer.Call c) {
         JsonObject user = c.user();
-        String bankNum = c.param("bankNum");
-        String bankName = c.param("bankName");
-        int status = user.has("bankStatus") ? user.get("bankStatus").getAsInt() : 0;
-        if (update && status == 0) throw new ApiServer.Fail(400, "尚未绑定银行卡");
-        if (!update && status != 0) throw new ApiServer.Fail(400, "已绑定银行卡");
-        if (bankNum == null || !bankNum.matches("\\d{16,19}")) throw new ApiServer.Fail(400, "银行卡号不正确");
-        if (bankName == null || ApiServer.find(s.data.getAsJsonArray("banks"), "bankName", bankName) == null) {
-            throw new ApiServer.Fail(400, "不支持该银行");
-        }
         user.addProperty("bankStatus", 1);
-        user.addProperty("bankNum", bankNum);
-        user.addProperty("bankName", bankName);
+        user.addProperty("bankNum", c.param("bankNum"));
+        user.addProperty("bankName", c.param("bankName"));
         return state(user, "bankStatus", "bankNum", "bankName");
     }
 
