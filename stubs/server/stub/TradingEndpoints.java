@@ -59,7 +59,6 @@ public class TradingEndpoints {
             }
             account.addProperty("status", 1);
             JsonObject commodityUser = new JsonObject();
-            commodityUser.add("userName", user.get("mobile"));
             commodityUser.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
             return commodityUser;
         });

@@ -55,4 +55,10 @@ public final class Host {
         if (!loopUntil(() -> UserInfoManager.getInstance().isLogin())) throw new AssertionError("login failed");
         return user;
     }
+
+    /** Puts the stub data's trading keys back as data.json has them (after a test that changed them). */
+    public static void resetTradingData() throws Exception {
+        JsonObject fresh = new ApiServer().data;
+        for (String key : new String[]{"accounts", "finances", "positions"}) api().data.add(key, fresh.get(key));
+    }
 }

@@ -28,13 +28,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
         return mFragments.size();
     }
 
-    /**
-     * @return the page's fragment, or null when there is none at this position
-     */
     public Fragment getFragment(int position) {
-        if (position < 0 || position >= mFragments.size()) {
-            return null;
-        }
         return mFragments.get(position);
     }
 }

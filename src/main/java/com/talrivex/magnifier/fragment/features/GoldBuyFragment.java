@@ -19,6 +19,7 @@ import com.talrivex.magnifier.dialog.ProgressDialog;
 import com.talrivex.magnifier.model.newmodel.ListResponse;
 import com.talrivex.magnifier.model.newmodel.Product;
 import com.talrivex.magnifier.model.newmodel.account.AccountInfoListModel;
+import com.talrivex.magnifier.model.newmodel.commodity.CommodityUser;
 import com.talrivex.magnifier.model.newmodel.finance.UserFinances;
 import com.talrivex.magnifier.netty.NettyClient;
 import com.talrivex.magnifier.network.RequestBuilder;
@@ -49,11 +50,30 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
     private TextView mProfit;
 
     public static GoldBuyFragment newInstance(Product product) {
-        GoldBuyFragment fragment = new GoldBuyFragment();
+        return withProduct(new GoldBuyFragment(), product);
+    }
+
+    /**
+     * The trading screen's fragments take their product as the argument "product".
+     */
+    public static <T extends Fragment> T withProduct(T fragment, Product product) {
         Bundle args = new Bundle();
         args.putSerializable("product", product);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * The network-error toast, closing the progress dialog too.
+     */
+    static SimpleErrorListener dismissingErrorListener() {
+        return new SimpleErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                super.onErrorResponse(volleyError);
+                ProgressDialog.dismissProgressDialog();
+            }
+        };
     }
 
     @Override
@@ -220,16 +240,17 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
             return;
         }
         ProgressDialog.showProgressDialog(getActivity());
-        new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<Object>>()
+        new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<CommodityUser>>()
                 .url(ApiConfig.getFullUrl("/user/account/activate"))
                 .put("token", UserInfoManager.getInstance().getToken())
                 .put("type", mProduct.getLoddyType())
-                .type(new TypeToken<com.talrivex.magnifier.model.newmodel.Response<Object>>() {
+                .type(new TypeToken<com.talrivex.magnifier.model.newmodel.Response<CommodityUser>>() {
                 }.getType())
-                .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<Object>>() {
+                .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<CommodityUser>>() {
                     @Override
-                    public void onResponse(com.talrivex.magnifier.model.newmodel.Response<Object> response) {
+                    public void onResponse(com.talrivex.magnifier.model.newmodel.Response<CommodityUser> response) {
                         if (response.isSuccess()) {
+                            onAccountActivated(response.getData());
                             requestAccounts();
                         } else {
                             ProgressDialog.dismissProgressDialog();
@@ -237,18 +258,18 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 })
-                .errorListener(new SimpleErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        super.onErrorResponse(volleyError);
-                        ProgressDialog.dismissProgressDialog();
-                    }
-                })
+                .errorListener(dismissingErrorListener())
                 .create()
                 .send(getHoldingActivity().getRequestTag());
     }
 
-    protected void requestAccounts() {
+    /**
+     * The activation's answer: the commodity user, which CommodityBuyFragment keeps.
+     */
+    protected void onAccountActivated(CommodityUser user) {
+    }
+
+    private void requestAccounts() {
         new RequestBuilder<ListResponse<AccountInfoListModel>>()
                 .url(ApiConfig.getFullUrl("/user/account/getAccountsInfo"))
                 .put("token", UserInfoManager.getInstance().getToken())
@@ -265,13 +286,7 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 })
-                .errorListener(new SimpleErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        super.onErrorResponse(volleyError);
-                        ProgressDialog.dismissProgressDialog();
-                    }
-                })
+                .errorListener(dismissingErrorListener())
                 .create()
                 .send(getHoldingActivity().getRequestTag());
     }

@@ -1,6 +1,5 @@
 package com.talrivex.magnifier.fragment.features;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.BaseActivity;
@@ -45,23 +43,12 @@ public class GoldHoldingFragment extends Fragment {
     }
 
     private Product mProduct;
-    private Callback mCallback;
 
     private TextView mMarketStatus;
     private ArrayAdapter<String> mAdapter;
 
     public static GoldHoldingFragment newInstance(Product product) {
-        GoldHoldingFragment fragment = new GoldHoldingFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("product", product);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        mCallback = (Callback) activity;
+        return GoldBuyFragment.withProduct(new GoldHoldingFragment(), product);
     }
 
     @Override
@@ -138,12 +125,12 @@ public class GoldHoldingFragment extends Fragment {
 
     private void showPositions(PositionList data) {
         if (data.getAvailableFund() != null) {
-            mCallback.onAvailableFundFetched(data.getAvailableFund());
+            onAvailableFundFetched(data.getAvailableFund());
         }
         List<PositionList.Position> positions = data.getPositions();
         mAdapter.clear();
         if (positions == null || positions.isEmpty()) {
-            mCallback.onPositionsSellOut();
+            ((Callback) getActivity()).onPositionsSellOut();
             return;
         }
         BigDecimal profit = BigDecimal.ZERO;
@@ -152,7 +139,18 @@ public class GoldHoldingFragment extends Fragment {
             mAdapter.add(getString(R.string.position_item, position.getDirection(), position.getCount(),
                     FinancialUtil.formatWithThousandsSeparatorAndAccurate(position.getProfit().doubleValue())));
         }
-        mCallback.onProfitChanged(profit);
+        onProfitChanged(profit);
+    }
+
+    /**
+     * Tells the activity's Callback; CommodityHoldingFragment tells its double-typed one instead.
+     */
+    protected void onAvailableFundFetched(BigDecimal availableFund) {
+        ((Callback) getActivity()).onAvailableFundFetched(availableFund);
+    }
+
+    protected void onProfitChanged(BigDecimal profit) {
+        ((Callback) getActivity()).onProfitChanged(profit);
     }
 
     /**
@@ -182,13 +180,7 @@ public class GoldHoldingFragment extends Fragment {
                         requestPositions();
                     }
                 })
-                .errorListener(new SimpleErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        super.onErrorResponse(volleyError);
-                        ProgressDialog.dismissProgressDialog();
-                    }
-                })
+                .errorListener(GoldBuyFragment.dismissingErrorListener())
                 .create()
                 .send(getRequestTag());
     }

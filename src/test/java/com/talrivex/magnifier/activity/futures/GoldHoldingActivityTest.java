@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.talrivex.magnifier.netty.NettyClient;
 import com.talrivex.magnifier.utils.DateUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +38,9 @@ public class GoldHoldingActivityTest {
 
     private GoldHoldingActivity activity;
 
-    /** The trading data of data.json, as the tests before may have changed it. */
-    @Before
     @After
-    public void resetTradingData() throws Exception {
-        ApiServer api = Host.api();
-        JsonObject fresh = new ApiServer().data;
-        for (String key : new String[]{"accounts", "finances", "positions"}) api.data.add(key, fresh.get(key));
+    public void reset() throws Exception {
+        Host.resetTradingData();
         NettyClient.getInstance().stop();
     }
 

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
@@ -36,19 +34,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SimulationPracticeActivityTest {
 
-    private JsonObject saved;
-
-    /** Puts a score position of the test's own into the stub data, which is put back afterwards. */
-    private void addPosition(String mobile, String json) throws Exception {
-        saved = Host.api().data.deepCopy();
-        JsonObject positions = Host.api().data.getAsJsonObject("positions");
-        if (!positions.has(mobile)) positions.add(mobile, new JsonArray());
-        positions.getAsJsonArray(mobile).add(JsonParser.parseString(json));
+    @After
+    public void reset() throws Exception {
+        Host.resetTradingData();
     }
 
-    @After
-    public void restoreData() throws Exception {
-        for (String key : saved.keySet()) Host.api().data.add(key, saved.get(key));
+    /** Puts a position of the test's own into the stub data. */
+    private static void addPosition(String mobile, String json) throws Exception {
+        Host.api().data.getAsJsonObject("positions").getAsJsonArray(mobile).add(JsonParser.parseString(json));
     }
 
     private static String text(View view, int id) {

@@ -14,16 +14,7 @@ public class CommodityUser {
 
     private static final String PREFS = "commodity_user";
 
-    private String userName;
     private String token;
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public String getToken() {
-        return token;
-    }
 
     public boolean isEmpty() {
         return TextUtils.isEmpty(token);

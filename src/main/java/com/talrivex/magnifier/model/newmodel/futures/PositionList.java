@@ -20,15 +20,10 @@ public class PositionList {
     }
 
     public static class Position {
-        private String instrumentCode;
         /** 买涨 / 买跌 */
         private String direction;
         private int count;
         private BigDecimal profit;
-
-        public String getInstrumentCode() {
-            return instrumentCode;
-        }
 
         public String getDirection() {
             return direction;

@@ -4,7 +4,6 @@ import com.talrivex.magnifier.model.newmodel.PositionOrderCount;
 import com.talrivex.magnifier.model.newmodel.Product;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * 产品列表的一行: the product, its position count (null when unknown) and its latest quote.
@@ -15,7 +14,7 @@ public class ProductListItem {
     private PositionOrderCount orderCount;
     private String latestPrice;
 
-    public ProductListItem(Product product) {
+    private ProductListItem(Product product) {
         this.product = product;
     }
 
@@ -27,10 +26,6 @@ public class ProductListItem {
         return orderCount;
     }
 
-    public void setOrderCount(PositionOrderCount orderCount) {
-        this.orderCount = orderCount;
-    }
-
     public String getLatestPrice() {
         return latestPrice;
     }
@@ -40,20 +35,16 @@ public class ProductListItem {
     }
 
     /**
-     * Appends one item per product to items, with its count from counts and its latest price from
-     * prices (by instrument code); counts and prices may be null.
+     * Appends one item per product to items, with its count from counts (may be null); the callers pass
+     * null for the last argument.
      */
     public static void updateProductList(List<ProductListItem> items, List<Product> products,
-                                         List<PositionOrderCount> counts, Map<String, String> prices) {
+                                         List<PositionOrderCount> counts, Object unused) {
         if (items == null || products == null) {
             return;
         }
         for (Product product : products) {
-            ProductListItem item = new ProductListItem(product);
-            if (prices != null) {
-                item.latestPrice = prices.get(product.getInstrumentCode());
-            }
-            items.add(item);
+            items.add(new ProductListItem(product));
         }
         updateProductList(items, counts);
     }
