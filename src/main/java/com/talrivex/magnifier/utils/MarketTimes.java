@@ -25,7 +25,7 @@ public class MarketTimes {
     /**
      * Takes the state of the product's entry in the list; without one, the product's own market status.
      */
-    public synchronized void init(List<MarketInfo> marketInfos, Product product) {
+    public void init(List<MarketInfo> marketInfos, Product product) {
         mOpen = product.getMarketStatus() == 1;
         if (marketInfos != null) {
             for (MarketInfo info : marketInfos) {
@@ -36,22 +36,22 @@ public class MarketTimes {
         }
     }
 
-    public synchronized void setEndTime(long endTime) {
+    public void setEndTime(long endTime) {
         mEndTime = endTime;
     }
 
-    public synchronized boolean isOpen() {
+    public boolean isOpen() {
         return mOpen;
     }
 
     /**
      * @return 持仓截止时间 (ms), 0 when unknown
      */
-    public synchronized long getEndTime() {
+    public long getEndTime() {
         return mEndTime;
     }
 
-    public synchronized void clear() {
+    public void clear() {
         mOpen = false;
         mEndTime = 0;
     }

@@ -44,7 +44,6 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
     private TextView mLatestPrice;
     private TextView mAccountHeader;
     private Button mAccountButton;
-    private View mBalanceView;
     private TextView mBalance;
     private View mHoldingView;
     private TextView mProfit;
@@ -90,7 +89,6 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
         mLatestPrice = (TextView) view.findViewById(R.id.tv_latest_price);
         mAccountHeader = (TextView) view.findViewById(R.id.tv_account_header);
         mAccountButton = (Button) view.findViewById(R.id.btn_account);
-        mBalanceView = view.findViewById(R.id.ly_balance);
         mBalance = (TextView) view.findViewById(R.id.tv_balance);
         mHoldingView = view.findViewById(R.id.ly_holding);
         mProfit = (TextView) view.findViewById(R.id.tv_profit);
@@ -179,9 +177,7 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
                     public void onResponse(com.talrivex.magnifier.model.newmodel.Response<UserFinances> response) {
                         if (response.isSuccess() && response.hasData()) {
                             UserInfoManager.getInstance().setUserFinances(response.getData());
-                            if (getActivity() != null && getHoldingActivity().isAvailableAccountActive()) {
-                                showScore();
-                            }
+                            showScore();
                         }
                     }
                 })
@@ -204,15 +200,15 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
     }
 
     public void updateBalance(BigDecimal balance) {
-        if (mBalance != null && balance != null) {
+        if (mBalance != null) {
             mBalance.setText(getString(R.string.available_fund,
                     FinancialUtil.formatWithThousandsSeparatorAndAccurate(balance.doubleValue())));
         }
     }
 
     public void showBalanceView() {
-        if (mBalanceView != null) {
-            mBalanceView.setVisibility(View.VISIBLE);
+        if (mBalance != null) {
+            mBalance.setVisibility(View.VISIBLE);
             mHoldingView.setVisibility(View.GONE);
         }
     }
@@ -220,12 +216,12 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
     public void showHoldingView() {
         if (mHoldingView != null) {
             mHoldingView.setVisibility(View.VISIBLE);
-            mBalanceView.setVisibility(View.GONE);
+            mBalance.setVisibility(View.GONE);
         }
     }
 
     public void updateProfitView(BigDecimal profit) {
-        if (mProfit != null && profit != null) {
+        if (mProfit != null) {
             mProfit.setText(getString(R.string.holding_profit,
                     FinancialUtil.formatWithThousandsSeparatorAndAccurate(profit.doubleValue())));
         }
@@ -235,10 +231,6 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
      * Activates the account of the product's lobby type, then reloads the user's accounts.
      */
     public void performActivateAccountButtonClick() {
-        if (!getHoldingActivity().isUserLogin()) {
-            getHoldingActivity().showLoginDialog();
-            return;
-        }
         ProgressDialog.showProgressDialog(getActivity());
         new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<CommodityUser>>()
                 .url(ApiConfig.getFullUrl("/user/account/activate"))

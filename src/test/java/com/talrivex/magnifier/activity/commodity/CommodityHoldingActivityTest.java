@@ -73,7 +73,7 @@ public class CommodityHoldingActivityTest {
 
         // 一键平仓 on the buy tab closes through the commodity holding fragment; the balance shows again
         activity.findViewById(R.id.btn_close_quickly).performClick();
-        assertTrue(Host.loopUntil(() -> activity.findViewById(R.id.ly_balance).getVisibility() == View.VISIBLE));
+        assertTrue(Host.loopUntil(() -> activity.findViewById(R.id.tv_balance).getVisibility() == View.VISIBLE));
         double fund = ApiServer.find(Host.api().data.getAsJsonObject("accounts").getAsJsonArray(mobile), "type", "2")
                 .get("availableFund").getAsDouble();
         assertEquals("可用资金：" + FinancialUtil.formatWithThousandsSeparatorAndAccurate(fund),

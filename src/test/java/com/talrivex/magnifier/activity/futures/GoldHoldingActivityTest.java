@@ -75,7 +75,7 @@ public class GoldHoldingActivityTest {
         assertEquals("持仓截止：" + DateUtil.getTimeYYmm(1797465600000L), text(R.id.tv_end_time));
         assertEquals("持仓盈亏：100.50", text(R.id.tv_profit));
         assertEquals("可用资金：10,000.00", text(R.id.tv_balance));
-        assertFalse(shown(R.id.ly_balance));
+        assertFalse(shown(R.id.tv_balance));
         assertEquals(2, ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
@@ -131,7 +131,7 @@ public class GoldHoldingActivityTest {
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.btn_close_quickly).performClick();
-        assertTrue(Host.loopUntil(() -> shown(R.id.ly_balance)));
+        assertTrue(Host.loopUntil(() -> shown(R.id.tv_balance)));
         assertEquals("可用资金：10,100.50", text(R.id.tv_balance));
         assertEquals(0, Host.api().data.getAsJsonObject("positions").getAsJsonArray(user.get("mobile").getAsString()).size());
     }
