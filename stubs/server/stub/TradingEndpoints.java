@@ -49,7 +49,6 @@ public class TradingEndpoints {
         s.route("/user/account/activate", call -> {
             JsonObject user = call.user();
             String type = call.param("type");
-            if (type == null) throw new ApiServer.Fail(500, "缺少账户类型");
             JsonObject account = ApiServer.find(accounts(s, user), "type", type);
             if (account == null) {
                 account = new JsonObject();
