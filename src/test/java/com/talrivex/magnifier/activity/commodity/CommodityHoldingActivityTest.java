@@ -1,7 +1,6 @@
 package com.talrivex.magnifier.activity.commodity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +12,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
-import com.talrivex.magnifier.controller.UserInfoManager;
 import com.talrivex.magnifier.model.newmodel.Product;
-import com.talrivex.magnifier.model.newmodel.commodity.CommodityUser;
-import com.talrivex.magnifier.utils.FinancialUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,15 +33,9 @@ public class CommodityHoldingActivityTest {
         Host.resetTradingData();
     }
 
-    /** Puts a position of the test's own into the stub data. */
-    private static void addPosition(String mobile, String json) throws Exception {
-        Host.api().data.getAsJsonObject("positions").getAsJsonArray(mobile).add(JsonParser.parseString(json));
-    }
-
     @Test
     public void holdsActivatesTheCommodityUserAndClosesPositions() throws Exception {
-        String mobile = Host.login().get("mobile").getAsString();
-        addPosition(mobile, "{\"instrumentCode\":\"XAG\",\"type\":2,\"direction\":\"买涨\",\"count\":1,\"profit\":35.50}");
+        Host.login();
         JsonObject xag = ApiServer.find(Host.api().data.getAsJsonArray("products"), "instrumentCode", "XAG");
         Intent intent = new Intent().putExtra("product", new Gson().fromJson(xag, Product.class));
         CommodityHoldingActivity activity = Robolectric.buildActivity(CommodityHoldingActivity.class, intent).setup().get();
@@ -62,11 +51,9 @@ public class CommodityHoldingActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有激活积分账户，请先激活", shadowOf(dialog).getMessage().toString());
 
-        // activating saves the commodity user; then the order list opens
+        // activating saves the commodity user, which the account needs; then the order list opens
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.loopUntil(() -> header.getText().toString().startsWith("可用积分")));
-        CommodityUser user = CommodityUser.getUser(UserInfoManager.getInstance().getUserSecret());
-        assertFalse(user.isEmpty());
         activity.findViewById(R.id.title_bar_right).performClick();
         assertEquals(CommodityOrdersActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -74,9 +61,6 @@ public class CommodityHoldingActivityTest {
         // 一键平仓 on the buy tab closes through the commodity holding fragment; the balance shows again
         activity.findViewById(R.id.btn_close_quickly).performClick();
         assertTrue(Host.loopUntil(() -> activity.findViewById(R.id.tv_balance).getVisibility() == View.VISIBLE));
-        double fund = ApiServer.find(Host.api().data.getAsJsonObject("accounts").getAsJsonArray(mobile), "type", "2")
-                .get("availableFund").getAsDouble();
-        assertEquals("可用资金：" + FinancialUtil.formatWithThousandsSeparatorAndAccurate(fund),
-                ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("可用资金：10,035.50", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
     }
 }

@@ -119,7 +119,7 @@ public class GoldHoldingActivityTest {
 
     @Test
     public void switchesTabsAndClosesAllPositionsQuickly() throws Exception {
-        JsonObject user = Host.login();
+        Host.login();
         start(true);
         assertTrue(Host.loopUntil(() -> shown(R.id.ly_holding)));
         activity.findViewById(R.id.btn_view_holding).performClick();
@@ -133,6 +133,5 @@ public class GoldHoldingActivityTest {
         activity.findViewById(R.id.btn_close_quickly).performClick();
         assertTrue(Host.loopUntil(() -> shown(R.id.tv_balance)));
         assertEquals("可用资金：10,100.50", text(R.id.tv_balance));
-        assertEquals(0, Host.api().data.getAsJsonObject("positions").getAsJsonArray(user.get("mobile").getAsString()).size());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.JsonParser;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.account.LoginActivity;
@@ -21,7 +20,6 @@ import com.talrivex.magnifier.activity.futures.GoldHoldingActivity;
 import com.talrivex.magnifier.model.newmodel.Product;
 import com.talrivex.magnifier.utils.Storage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +31,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimulationPracticeActivityTest {
-
-    @After
-    public void reset() throws Exception {
-        Host.resetTradingData();
-    }
-
-    /** Puts a position of the test's own into the stub data. */
-    private static void addPosition(String mobile, String json) throws Exception {
-        Host.api().data.getAsJsonObject("positions").getAsJsonArray(mobile).add(JsonParser.parseString(json));
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -60,8 +48,7 @@ public class SimulationPracticeActivityTest {
 
     @Test
     public void listsScoreHallFromCacheThenServerWithScoresCountsAndQuotes() throws Exception {
-        String mobile = Host.api().data.getAsJsonArray("users").get(0).getAsJsonObject().get("mobile").getAsString();
-        addPosition(mobile, "{\"instrumentCode\":\"CU\",\"type\":2,\"direction\":\"买涨\",\"count\":3,\"profit\":50.00}");
+        Host.api();
         List<Product> cached = new Gson().fromJson("[{\"instrumentCode\":\"AG\",\"commodityName\":\"缓存白银\",\"loddyType\":2}]",
                 new TypeToken<List<Product>>() {}.getType());
         Storage.getInstance().writeToCache("product_cache_score", cached);
@@ -76,7 +63,7 @@ public class SimulationPracticeActivityTest {
         assertFalse(c.get().getSupportFragmentManager().findFragmentById(R.id.float_login).isHidden());
         c.get().findViewById(R.id.btn_float_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(View.GONE, row(list, "沪铜").findViewById(R.id.tv_holding_count).getVisibility());
+        assertEquals(View.GONE, row(list, "白银").findViewById(R.id.tv_holding_count).getVisibility());
         c.pause().stop().destroy();
 
         // logged in: the score header, the position counts, no login bar
@@ -85,9 +72,9 @@ public class SimulationPracticeActivityTest {
         ListView list2 = (ListView) activity.findViewById(android.R.id.list);
         View decor = activity.getWindow().getDecorView();
         assertTrue(Host.loopUntil(() -> text(decor, R.id.tv_available_score).equals("12,345.50")
-                && row(list2, "沪铜") != null && row(list2, "沪铜").findViewById(R.id.tv_holding_count).getVisibility() == View.VISIBLE));
+                && row(list2, "白银") != null && text(row(list2, "白银"), R.id.tv_holding_count).equals("持仓2单")));
         assertEquals("冻结积分：100.00", text(decor, R.id.tv_frozen_score));
-        assertEquals("持仓1单", text(row(list2, "沪铜"), R.id.tv_holding_count));
+        assertEquals(View.GONE, row(list2, "沪铜").findViewById(R.id.tv_holding_count).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.float_login).isHidden());
 
         // every 5 s the open products' quotes are asked; the closed one stays 休市中
@@ -100,12 +87,12 @@ public class SimulationPracticeActivityTest {
         assertEquals("休市中", text(row(list2, "沪铜"), R.id.tv_latest_price));
 
         // a futures product asks the quote server's address and opens GoldHoldingActivity with its holdings flag
-        View cu = row(list2, "沪铜");
-        list2.performItemClick(cu, list2.getPositionForView(cu), 0);
+        View ag = row(list2, "白银");
+        list2.performItemClick(ag, list2.getPositionForView(ag), 0);
         assertTrue(Host.loopUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoldHoldingActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("CU", ((Product) started.getSerializableExtra("product")).getInstrumentCode());
+        assertEquals("AG", ((Product) started.getSerializableExtra("product")).getInstrumentCode());
         assertTrue(started.getBooleanExtra("hasHoldings", false));
     }
 }
