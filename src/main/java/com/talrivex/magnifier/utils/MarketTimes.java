@@ -29,7 +29,7 @@ public class MarketTimes {
         mOpen = product.getMarketStatus() == 1;
         if (marketInfos != null) {
             for (MarketInfo info : marketInfos) {
-                if (product.getInstrumentCode() != null && product.getInstrumentCode().equals(info.getInstrumentCode())) {
+                if (product.getInstrumentCode().equals(info.getInstrumentCode())) {
                     mOpen = info.getStatus() == 1;
                 }
             }

@@ -40,7 +40,7 @@ public class ProductListItem {
      */
     public static void updateProductList(List<ProductListItem> items, List<Product> products,
                                          List<PositionOrderCount> counts, Object unused) {
-        if (items == null || products == null) {
+        if (products == null) {
             return;
         }
         for (Product product : products) {
@@ -53,15 +53,11 @@ public class ProductListItem {
      * Sets each item's count to the one of its instrument code (null when counts has none).
      */
     public static void updateProductList(List<ProductListItem> items, List<PositionOrderCount> counts) {
-        if (items == null) {
-            return;
-        }
         for (ProductListItem item : items) {
             item.orderCount = null;
             if (counts != null) {
                 for (PositionOrderCount count : counts) {
-                    if (count.getInstrumentCode() != null
-                            && count.getInstrumentCode().equals(item.product.getInstrumentCode())) {
+                    if (item.product.getInstrumentCode().equals(count.getInstrumentCode())) {
                         item.orderCount = count;
                     }
                 }
