@@ -27,16 +27,15 @@ public class TmPayServer {
     /** The orders as received (their form parameters). */
     public final List<Map<String, String>> orders = new ArrayList<>();
     private final String base;
-    private HttpServer server;
 
-    /** url: the setting tm_pay_url, e.g. http://127.0.0.1:8687/tmpay */
+    /** url: the setting tm_pay_url */
     public TmPayServer(String url) {
         base = url;
     }
 
     public void start() throws IOException {
         java.net.URI uri = java.net.URI.create(base);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         server.createContext(uri.getPath() + "/order", this::order);
         server.createContext(uri.getPath() + "/query", this::query);
         server.createContext(uri.getPath() + "/page", this::page);
@@ -73,10 +72,7 @@ public class TmPayServer {
     }
 
     private void query(HttpExchange exchange) throws IOException {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("orderId", ApiServer.params(exchange).get("orderId"));
-        answer.addProperty("status", "NOTPAY");
-        ApiServer.send(exchange, 200, "application/json;charset=utf-8", answer.toString());
+        ApiServer.send(exchange, 200, "application/json;charset=utf-8", "{\"status\":\"NOTPAY\"}");
     }
 
     /** The web plugins' pay page: the order, unpaid, and a link that ends it as the plugins read it. */

@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.function.Consumer;
 
 //收银台入口: 下单, 调起插件, 回传结果
 public class TM_PaySdk 
@@ -99,32 +100,16 @@ public class TM_PaySdk
 		final String params = "orderId=" + encode(orderId) + "&fee=" + encode(TM_Application.get(46))
 				+ "&name=" + encode(TM_Application.get(47)) + "&desc=" + encode(desc) + "&cardType=" + encode(_cardType)
 				+ ("10000".equals(_cardType) ? "&card=" + encode(TM_Application.get(61)) : "");
-		new Thread()
-		{
-			public void run() 
-			{
-				try
-				{
-					final JSONObject obj = new JSONObject(post("/order", params));
-					handler.post(new Runnable()
-					{
-						public void run() 
-						{
-							on_Plugin(obj, _cardType);
-						}
-					});
-				}
-				catch (Exception ex)
-				{
-					TM_Logger.e("TM_PaySdk", "E0031", String.valueOf(ex));
-					on_ViewResult(-2, "E0031", "计费请求失败");
-				}
-			}
-		}.start();
+		on_Request("/order", params, obj -> on_Plugin(obj, _cardType));
 	}
 	
 	static void on_Plugin(JSONObject obj, String _cardType)
 	{
+		if (obj == null)
+		{
+			on_ViewResult(-2, "E0031", "计费请求失败");
+			return;
+		}
 		Activity act = view != null ? view : activity;
 		TM_Item item = new TM_Item();
 		item.orderstr = obj.optString("orderstr");
@@ -193,38 +178,36 @@ public class TM_PaySdk
 	//查询订单状态
 	static void on_Query()
 	{
-		final String params = "orderId=" + encode(orderId);
+		on_Request("/query", "orderId=" + encode(orderId), obj -> {
+			if (obj != null && "SUCCESS".equals(obj.optString("status")))
+			{
+				onDealCall(0, "E0000", "计费完成");
+			}
+			else
+			{
+				onDealCall(-2, "E0031", "支付未完成");
+			}
+		});
+	}
+	
+	//后台请求计费服务器, 应答(失败为 null)交回主线程
+	static void on_Request(final String path, final String params, final Consumer<JSONObject> answer)
+	{
 		new Thread()
 		{
 			public void run() 
 			{
-				int code = -2;
-				String scode = "E0031";
-				String info = "支付未完成";
+				JSONObject obj = null;
 				try
 				{
-					JSONObject obj = new JSONObject(post("/query", params));
-					if ("SUCCESS".equals(obj.optString("status")))
-					{
-						code = 0;
-						scode = "E0000";
-						info = "计费完成";
-					}
+					obj = new JSONObject(post(path, params));
 				}
 				catch (Exception ex)
 				{
 					TM_Logger.e("TM_PaySdk", "E0031", String.valueOf(ex));
 				}
-				final int c = code;
-				final String s = scode;
-				final String i = info;
-				handler.post(new Runnable()
-				{
-					public void run() 
-					{
-						onDealCall(c, s, i);
-					}
-				});
+				final JSONObject o = obj;
+				handler.post(() -> answer.accept(o));
 			}
 		}.start();
 	}
@@ -263,7 +246,7 @@ public class TM_PaySdk
 	
 	static String post(String path, String params) throws Exception
 	{
-		String url = activity.getString(activity.getResources().getIdentifier("tm_pay_url", "string", activity.getPackageName()));
+		String url = activity.getString(TM_R.find(activity, "tm_pay_url", "string"));
 		HttpURLConnection conn = (HttpURLConnection) new URL(url + path).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);

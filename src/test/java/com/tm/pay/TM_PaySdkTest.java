@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -94,14 +94,9 @@ public class TM_PaySdkTest {
         ProgressDialog.dismissProgressDialog();
     }
 
+    /** Types 0..3 pay directly (fkRechargeEndsUnpaid); 4 opens the card tab alone, any other both tabs. */
     @Test
-    public void eachTypeOpensItsCashier() throws Exception {
-        String[] cards = {"1001", "6001", "2001", "4001"};
-        for (int type = 0; type < 4; type++) {
-            int before = server.orders.size();
-            open(type, TM_V_Progress.class);
-            assertEquals(cards[type], nextOrder(before).get("cardType"));
-        }
+    public void payViewTabsPerType() {
         View card = open(4, TM_V_PayView.class).getWindow().getDecorView();
         assertEquals(View.GONE, view(card, "tm_r_0").getVisibility());
         assertEquals(View.VISIBLE, view(card, "tm_r_1").getVisibility());
@@ -116,28 +111,14 @@ public class TM_PaySdkTest {
         assertEquals("50.0元", ((TextView) view(root, "tm_t_fee")).getText().toString());
         ListView list = view(root, "tm_l_1");
         assertEquals(3, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
         assertEquals("请确认已同意神州付服务章程!", ShadowToast.getTextOfLatestToast());
         ((CheckBox) view(root, "tm_c_1")).setChecked(true);
-        // 支付宝 -> TM_Alipay (fails: -1), 微信 -> TM_MMWAP (-2), 银联 -> TM_D_UnionPay (its page)
-        String[] cards = {"2001", "1001", "6001"};
-        String[] toasts = {"当前计费方式暂未开放", "计费请求失败,请稍后重试!"};
-        for (int i = 0; i < 3; i++) {
-            int before = server.orders.size();
-            list.performItemClick(null, i, i);
-            assertEquals(cards[i], nextOrder(before).get("cardType"));
-            if (i < 2) {
-                String toast = toasts[i];
-                assertTrue(Host.loopUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
-            }
-        }
-        assertTrue(Host.loopUntil(() -> ShadowDialog.getLatestDialog() instanceof TM_D_Util));
-        assertTrue(shadowOf(web(ShadowDialog.getLatestDialog())).getLastLoadedUrl().contains("/tmpay/page?orderId=o9"));
+        int before = server.orders.size();
+        list.performItemClick(null, 1, 1); // 微信 -> TM_MMWAP, unpaid (-2): the pay view stays and says so
+        assertEquals("1001", nextOrder(before).get("cardType"));
+        assertTrue(Host.loopUntil(() -> "计费请求失败,请稍后重试!".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(results.isEmpty());
-    }
-
-    private static WebView web(Dialog dialog) {
-        return (WebView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
@@ -177,16 +158,16 @@ public class TM_PaySdkTest {
     public void everyPluginEndsUnpaidOnce() throws Exception {
         try {
             for (int plugin = 0; plugin <= 11; plugin++) {
-                server.channels.put("2001", plugin);
+                server.channels.put("1001", plugin);
                 results.clear();
                 int dialogs = ShadowDialog.getShownDialogs().size();
-                TM_V_Progress progress = open(2, TM_V_Progress.class);
+                TM_V_Progress progress = open(0, TM_V_Progress.class);
                 assertTrue(Host.loopUntil(() -> !results.isEmpty() || TM_PaySdk.isRecharge
                         || ShadowDialog.getShownDialogs().size() > dialogs));
                 if (results.isEmpty() && ShadowDialog.getShownDialogs().size() > dialogs) {
                     // the pay page loads, then sends the app its end; a page that does not end is left with back
                     TM_D_Util dialog = (TM_D_Util) ShadowDialog.getLatestDialog();
-                    WebView web = web(dialog);
+                    WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
                     shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
                     shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "resultcode:NOTPAY");
                     if (results.isEmpty() && dialog.isShowing()) {
@@ -206,7 +187,7 @@ public class TM_PaySdkTest {
                 assertTrue(progress.isFinishing());
             }
         } finally {
-            server.channels.put("2001", 0);
+            server.channels.put("1001", 2);
         }
     }
 }

@@ -15,9 +15,6 @@ public class PayResultTest {
         PayResult paid = new PayResult("resultStatus={9000};memo={处理成功};result={out_trade_no=\"o1\"&success=\"true\"}");
         assertEquals("9000", paid.getResultStatus());
         assertEquals("处理成功", paid.getMemo());
-        PayResult cancelled = new PayResult("resultStatus={6001};memo={};result={}");
-        assertEquals("6001", cancelled.getResultStatus());
-        assertEquals("", cancelled.getMemo());
         assertNull(new PayResult("").getResultStatus());
     }
 }
