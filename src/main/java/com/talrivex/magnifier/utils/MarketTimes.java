@@ -25,33 +25,33 @@ public class MarketTimes {
     /**
      * Takes the state of the product's entry in the list; without one, the product's own market status.
      */
-    public synchronized void init(List<MarketInfo> marketInfos, Product product) {
+    public void init(List<MarketInfo> marketInfos, Product product) {
         mOpen = product.getMarketStatus() == 1;
         if (marketInfos != null) {
             for (MarketInfo info : marketInfos) {
-                if (product.getInstrumentCode() != null && product.getInstrumentCode().equals(info.getInstrumentCode())) {
+                if (product.getInstrumentCode().equals(info.getInstrumentCode())) {
                     mOpen = info.getStatus() == 1;
                 }
             }
         }
     }
 
-    public synchronized void setEndTime(long endTime) {
+    public void setEndTime(long endTime) {
         mEndTime = endTime;
     }
 
-    public synchronized boolean isOpen() {
+    public boolean isOpen() {
         return mOpen;
     }
 
     /**
      * @return 持仓截止时间 (ms), 0 when unknown
      */
-    public synchronized long getEndTime() {
+    public long getEndTime() {
         return mEndTime;
     }
 
-    public synchronized void clear() {
+    public void clear() {
         mOpen = false;
         mEndTime = 0;
     }

@@ -19,6 +19,7 @@ import com.talrivex.magnifier.dialog.ProgressDialog;
 import com.talrivex.magnifier.model.newmodel.ListResponse;
 import com.talrivex.magnifier.model.newmodel.Product;
 import com.talrivex.magnifier.model.newmodel.account.AccountInfoListModel;
+import com.talrivex.magnifier.model.newmodel.commodity.CommodityUser;
 import com.talrivex.magnifier.model.newmodel.finance.UserFinances;
 import com.talrivex.magnifier.netty.NettyClient;
 import com.talrivex.magnifier.network.RequestBuilder;
@@ -43,17 +44,35 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
     private TextView mLatestPrice;
     private TextView mAccountHeader;
     private Button mAccountButton;
-    private View mBalanceView;
     private TextView mBalance;
     private View mHoldingView;
     private TextView mProfit;
 
     public static GoldBuyFragment newInstance(Product product) {
-        GoldBuyFragment fragment = new GoldBuyFragment();
+        return withProduct(new GoldBuyFragment(), product);
+    }
+
+    /**
+     * The trading screen's fragments take their product as the argument "product".
+     */
+    public static <T extends Fragment> T withProduct(T fragment, Product product) {
         Bundle args = new Bundle();
         args.putSerializable("product", product);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * The network-error toast, closing the progress dialog too.
+     */
+    static SimpleErrorListener dismissingErrorListener() {
+        return new SimpleErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                super.onErrorResponse(volleyError);
+                ProgressDialog.dismissProgressDialog();
+            }
+        };
     }
 
     @Override
@@ -70,7 +89,6 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
         mLatestPrice = (TextView) view.findViewById(R.id.tv_latest_price);
         mAccountHeader = (TextView) view.findViewById(R.id.tv_account_header);
         mAccountButton = (Button) view.findViewById(R.id.btn_account);
-        mBalanceView = view.findViewById(R.id.ly_balance);
         mBalance = (TextView) view.findViewById(R.id.tv_balance);
         mHoldingView = view.findViewById(R.id.ly_holding);
         mProfit = (TextView) view.findViewById(R.id.tv_profit);
@@ -159,9 +177,7 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
                     public void onResponse(com.talrivex.magnifier.model.newmodel.Response<UserFinances> response) {
                         if (response.isSuccess() && response.hasData()) {
                             UserInfoManager.getInstance().setUserFinances(response.getData());
-                            if (getActivity() != null && getHoldingActivity().isAvailableAccountActive()) {
-                                showScore();
-                            }
+                            showScore();
                         }
                     }
                 })
@@ -184,15 +200,15 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
     }
 
     public void updateBalance(BigDecimal balance) {
-        if (mBalance != null && balance != null) {
+        if (mBalance != null) {
             mBalance.setText(getString(R.string.available_fund,
                     FinancialUtil.formatWithThousandsSeparatorAndAccurate(balance.doubleValue())));
         }
     }
 
     public void showBalanceView() {
-        if (mBalanceView != null) {
-            mBalanceView.setVisibility(View.VISIBLE);
+        if (mBalance != null) {
+            mBalance.setVisibility(View.VISIBLE);
             mHoldingView.setVisibility(View.GONE);
         }
     }
@@ -200,12 +216,12 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
     public void showHoldingView() {
         if (mHoldingView != null) {
             mHoldingView.setVisibility(View.VISIBLE);
-            mBalanceView.setVisibility(View.GONE);
+            mBalance.setVisibility(View.GONE);
         }
     }
 
     public void updateProfitView(BigDecimal profit) {
-        if (mProfit != null && profit != null) {
+        if (mProfit != null) {
             mProfit.setText(getString(R.string.holding_profit,
                     FinancialUtil.formatWithThousandsSeparatorAndAccurate(profit.doubleValue())));
         }
@@ -215,21 +231,18 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
      * Activates the account of the product's lobby type, then reloads the user's accounts.
      */
     public void performActivateAccountButtonClick() {
-        if (!getHoldingActivity().isUserLogin()) {
-            getHoldingActivity().showLoginDialog();
-            return;
-        }
         ProgressDialog.showProgressDialog(getActivity());
-        new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<Object>>()
+        new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<CommodityUser>>()
                 .url(ApiConfig.getFullUrl("/user/account/activate"))
                 .put("token", UserInfoManager.getInstance().getToken())
                 .put("type", mProduct.getLoddyType())
-                .type(new TypeToken<com.talrivex.magnifier.model.newmodel.Response<Object>>() {
+                .type(new TypeToken<com.talrivex.magnifier.model.newmodel.Response<CommodityUser>>() {
                 }.getType())
-                .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<Object>>() {
+                .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<CommodityUser>>() {
                     @Override
-                    public void onResponse(com.talrivex.magnifier.model.newmodel.Response<Object> response) {
+                    public void onResponse(com.talrivex.magnifier.model.newmodel.Response<CommodityUser> response) {
                         if (response.isSuccess()) {
+                            onAccountActivated(response.getData());
                             requestAccounts();
                         } else {
                             ProgressDialog.dismissProgressDialog();
@@ -237,18 +250,18 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 })
-                .errorListener(new SimpleErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        super.onErrorResponse(volleyError);
-                        ProgressDialog.dismissProgressDialog();
-                    }
-                })
+                .errorListener(dismissingErrorListener())
                 .create()
                 .send(getHoldingActivity().getRequestTag());
     }
 
-    protected void requestAccounts() {
+    /**
+     * The activation's answer: the commodity user, which CommodityBuyFragment keeps.
+     */
+    protected void onAccountActivated(CommodityUser user) {
+    }
+
+    private void requestAccounts() {
         new RequestBuilder<ListResponse<AccountInfoListModel>>()
                 .url(ApiConfig.getFullUrl("/user/account/getAccountsInfo"))
                 .put("token", UserInfoManager.getInstance().getToken())
@@ -265,13 +278,7 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 })
-                .errorListener(new SimpleErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        super.onErrorResponse(volleyError);
-                        ProgressDialog.dismissProgressDialog();
-                    }
-                })
+                .errorListener(dismissingErrorListener())
                 .create()
                 .send(getHoldingActivity().getRequestTag());
     }
