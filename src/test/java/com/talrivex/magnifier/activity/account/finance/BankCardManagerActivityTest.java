@@ -11,14 +11,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.controller.UserInfoManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class BankCardManagerActivityTest {
 
-    private JsonArray users;
-
-    /** Binding changes the stub's users: they are put back for the other tests. */
-    @Before
-    public void keepUsers() throws Exception {
-        users = Host.api().data.getAsJsonArray("users").deepCopy();
-    }
-
+    /** Binding changes the stub's users: they are put back as data.json has them, for the other tests. */
     @After
-    public void restoreUsers() throws Exception {
-        Host.api().data.add("users", users);
+    public void resetUsers() throws Exception {
+        Host.api().data.add("users", new ApiServer().data.get("users"));
     }
 
     private static String text(Activity activity, int id) {
