@@ -21,16 +21,8 @@ public class CircleImageView extends ImageView {
     private int mBorderColor = Color.WHITE;
     private int mBorderWidth;
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setBorderColor(int borderColor) {
