@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -99,16 +100,14 @@ public class ApiServer {
         return host;
     }
 
-    public synchronized void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        host = "http://127.0.0.1:" + port;
+    /** Listens at the host and port of the url (the setting api_host). */
+    public synchronized void start(String url) throws IOException {
+        URI uri = URI.create(url);
+        server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        host = url;
         server.createContext("/", this::serve);
         handlers.forEach(server::createContext);
         server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public synchronized String issueToken(JsonObject user) {

@@ -8,6 +8,7 @@ package stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,11 +28,12 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
-        Servers.start(RuntimeEnvironment.getApplication());
-        String name = System.getProperty("activity", ".activity.simulation.SimulationPracticeActivity");
-        if (name.startsWith(".")) name = "com.talrivex.magnifier" + name;
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        Application app = RuntimeEnvironment.getApplication();
+        Servers.start(app);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) name = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        if (name.startsWith(".")) name = app.getPackageName() + name;
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');

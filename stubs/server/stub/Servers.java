@@ -18,10 +18,10 @@ public class Servers {
     public static synchronized void start(Context context) throws Exception {
         if (api != null) return;
         api = new ApiServer();
-        api.start(Uri.parse(context.getString(R.string.api_host)).getPort());
+        api.start(context.getString(R.string.api_host));
         // the quote server: on the API server's host, at the port after the TM pay server's
         quotes = new QuoteServer(api.data);
-        Uri apiHost = Uri.parse(context.getString(R.string.api_host));
+        Uri apiHost = Uri.parse(api.host());
         quotes.start(apiHost.getHost(), apiHost.getPort() + 2);
         tmPay = new TmPayServer(context.getString(R.string.tm_pay_url));
         tmPay.start();

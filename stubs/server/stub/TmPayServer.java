@@ -36,7 +36,7 @@ public class TmPayServer {
 
     public void start() throws IOException {
         java.net.URI uri = java.net.URI.create(base);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
+        server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         server.createContext(uri.getPath() + "/order", this::order);
         server.createContext(uri.getPath() + "/query", this::query);
         server.createContext(uri.getPath() + "/page", this::page);

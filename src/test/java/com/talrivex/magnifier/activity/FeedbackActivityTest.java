@@ -54,7 +54,7 @@ public class FeedbackActivityTest {
         edit.setText(String.join("", Collections.nCopies(460, "好")));
         assertTrue(submit.isEnabled());
         assertEquals("40", count.getText().toString());
-        edit.setText("希望支持更多品种");
+        edit.setText("希望\uD83D\uDE00支持更多品种"); // the emoji is dropped
         assertFalse(count.isShown());
 
         submit.performClick();

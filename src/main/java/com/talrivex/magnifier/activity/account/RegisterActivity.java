@@ -2,25 +2,13 @@ package com.talrivex.magnifier.activity.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.talrivex.magnifier.R;
-import com.talrivex.magnifier.activity.BaseActivity;
-import com.talrivex.magnifier.widget.TitleBar;
+import com.talrivex.magnifier.activity.TitledActivity;
 
-/**
- * 绑定手机号 (the screen's features are not part of this app's code)
- */
-public class RegisterActivity extends BaseActivity {
+/** 绑定手机号 */
+public class RegisterActivity extends TitledActivity {
 
     public static void bindPhoneNumber(Activity activity) {
         activity.startActivity(new Intent(activity, RegisterActivity.class));
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initViews(R.layout.activity_titled);
-        ((TitleBar) findViewById(R.id.title_bar)).setTitle(R.string.title_bind_phone_number);
     }
 }

@@ -27,6 +27,6 @@ public class SysMsgInfoActivityTest {
         TextView title = activity.findViewById(R.id.tv_title);
         assertTrue(Host.loopUntil(() -> "系统维护通知".contentEquals(title.getText())));
         assertEquals(DateUtil.getTimeYYmm(1765200000000L), ((TextView) activity.findViewById(R.id.tv_time_header)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.tv_content)).getText().toString().startsWith("平台将于本周六"));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_content)).getText().toString().startsWith("平台将于本周六２２：００"));
     }
 }

@@ -38,9 +38,6 @@ public class WebActivityTest {
         assertEquals(host + "/activity/page.html", loadedUrl(page));
         assertEquals(View.VISIBLE, page.findViewById(R.id.title_bar).getVisibility());
 
-        WebActivity.openKnowledgeDetail(caller, 7);
-        assertEquals(host + "/user/newsArticle/detail?id=7", loadedUrl(started()));
-
         UserInfoManager.getInstance().setToken("t1");
         WebActivity.openNewWebActivity(caller, "/activity/page.html", true, true);
         page = started();

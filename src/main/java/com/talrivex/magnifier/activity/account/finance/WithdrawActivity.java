@@ -1,20 +1,7 @@
 package com.talrivex.magnifier.activity.account.finance;
 
-import android.os.Bundle;
+import com.talrivex.magnifier.activity.TitledActivity;
 
-import com.talrivex.magnifier.R;
-import com.talrivex.magnifier.activity.BaseActivity;
-import com.talrivex.magnifier.widget.TitleBar;
-
-/**
- * 提现 (the screen's features are not part of this app's code)
- */
-public class WithdrawActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initViews(R.layout.activity_titled);
-        ((TitleBar) findViewById(R.id.title_bar)).setTitle(R.string.title_withdraw);
-    }
+/** 提现 */
+public class WithdrawActivity extends TitledActivity {
 }

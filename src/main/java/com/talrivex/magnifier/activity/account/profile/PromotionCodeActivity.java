@@ -1,20 +1,7 @@
 package com.talrivex.magnifier.activity.account.profile;
 
-import android.os.Bundle;
+import com.talrivex.magnifier.activity.TitledActivity;
 
-import com.talrivex.magnifier.R;
-import com.talrivex.magnifier.activity.BaseActivity;
-import com.talrivex.magnifier.widget.TitleBar;
-
-/**
- * 推广码 (the screen's features are not part of this app's code)
- */
-public class PromotionCodeActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initViews(R.layout.activity_titled);
-        ((TitleBar) findViewById(R.id.title_bar)).setTitle(R.string.title_promotion_code);
-    }
+/** 推广码 */
+public class PromotionCodeActivity extends TitledActivity {
 }
