@@ -30,7 +30,6 @@ public class BaseActivity<T> extends FragmentActivity implements Response.Listen
         Response.ErrorListener, RequestListener<T> {
 
     private final Handler mScheduleHandler = new Handler(Looper.getMainLooper());
-    private Runnable mScheduleJob;
     private BroadcastReceiver mNetworkReceiver;
 
     public String getRequestTag() {
@@ -105,27 +104,17 @@ public class BaseActivity<T> extends FragmentActivity implements Response.Listen
 
     /** Sends empty message 0 to the handler after delay, then every period, until onDestroy. */
     public void startScheduleJob(final Handler handler, long delay, final long period) {
-        stopScheduleJob();
-        mScheduleJob = new Runnable() {
+        mScheduleHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
                 mScheduleHandler.postDelayed(this, period);
             }
-        };
-        mScheduleHandler.postDelayed(mScheduleJob, delay);
-    }
-
-    private void stopScheduleJob() {
-        if (mScheduleJob != null) {
-            mScheduleHandler.removeCallbacks(mScheduleJob);
-            mScheduleJob = null;
-        }
+        }, delay);
     }
 
     /** Toasts R.string.network_error when the connection is lost. */
     public void registerNetworkReceiver() {
-        if (mNetworkReceiver != null) return;
         mNetworkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -150,6 +139,6 @@ public class BaseActivity<T> extends FragmentActivity implements Response.Listen
     protected void onDestroy() {
         super.onDestroy();
         App.getRequestQueue().cancelAll(getRequestTag());
-        stopScheduleJob();
+        mScheduleHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -6,13 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.BaseActivity;
 import com.talrivex.magnifier.config.ApiConfig;
 import com.talrivex.magnifier.controller.UserInfoManager;
-import com.talrivex.magnifier.dialog.ProgressDialog;
 import com.talrivex.magnifier.model.newmodel.Response;
 import com.talrivex.magnifier.network.RequestBuilder;
 import com.talrivex.magnifier.network.SimpleErrorListener;
@@ -52,7 +50,6 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void login() {
-        ProgressDialog.showProgressDialog(this);
         new RequestBuilder<Response<Map<String, String>>>()
                 .url(ApiConfig.getFullUrl(ApiConfig.ApiURL.LOGIN))
                 .put("mobile", mMobile.getText().toString().trim())
@@ -62,7 +59,6 @@ public class LoginActivity extends BaseActivity {
                 .listener(new com.android.volley.Response.Listener<Response<Map<String, String>>>() {
                     @Override
                     public void onResponse(Response<Map<String, String>> response) {
-                        ProgressDialog.dismissProgressDialog();
                         if (response.isSuccess() && response.hasData()) {
                             Map<String, String> user = response.getData();
                             UserInfoManager manager = UserInfoManager.getInstance();
@@ -77,13 +73,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     }
                 })
-                .errorListener(new SimpleErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        ProgressDialog.dismissProgressDialog();
-                        super.onErrorResponse(volleyError);
-                    }
-                })
+                .errorListener(new SimpleErrorListener())
                 .create()
                 .send(getRequestTag());
     }
