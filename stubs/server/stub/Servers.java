@@ -1,5 +1,5 @@
 /*
- * Starts the stand-in servers once per process, on loopback at the ports that the app's settings give
+ * Starts the stand-in servers once per process, at the hosts and ports that the app's settings give
  * (string resources api_host and tm_pay_url). Used by the tests and the start command.
  */
 package stub;
