@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,29 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
-    private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-
-    private WebActivity started() {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-    }
-
-    private static String loadedUrl(WebActivity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl();
-    }
-
     @Test
-    public void loadsHostAndPath() {
-        String host = caller.getString(R.string.api_host);
-        WebActivity.openNewWebActivity(caller, "/activity/page.html", false, false);
-        WebActivity page = started();
-        assertEquals(host + "/activity/page.html", loadedUrl(page));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.title_bar).getVisibility());
-
+    public void theFlagsAddTheTokenAndHideTheTitleBar() {
+        // without them it loads host + path: InvestmentSchoolActivityTest opens an article so
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         UserInfoManager.getInstance().setToken("t1");
         WebActivity.openNewWebActivity(caller, "/activity/page.html", true, true);
-        page = started();
-        assertEquals(host + "/activity/page.html?token=t1", loadedUrl(page));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(caller.getString(R.string.api_host) + "/activity/page.html?token=t1",
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.title_bar).getVisibility());
     }
 }
