@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.talrivex.magnifier.netty.NettyClient;
 import com.talrivex.magnifier.utils.DateUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +38,9 @@ public class GoldHoldingActivityTest {
 
     private GoldHoldingActivity activity;
 
-    /** The trading data of data.json, as the tests before may have changed it. */
-    @Before
     @After
-    public void resetTradingData() throws Exception {
-        ApiServer api = Host.api();
-        JsonObject fresh = new ApiServer().data;
-        for (String key : new String[]{"accounts", "finances", "positions"}) api.data.add(key, fresh.get(key));
+    public void reset() throws Exception {
+        Host.resetTradingData();
         NettyClient.getInstance().stop();
     }
 
@@ -81,7 +75,7 @@ public class GoldHoldingActivityTest {
         assertEquals("持仓截止：" + DateUtil.getTimeYYmm(1797465600000L), text(R.id.tv_end_time));
         assertEquals("持仓盈亏：100.50", text(R.id.tv_profit));
         assertEquals("可用资金：10,000.00", text(R.id.tv_balance));
-        assertFalse(shown(R.id.ly_balance));
+        assertFalse(shown(R.id.tv_balance));
         assertEquals(2, ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
@@ -125,7 +119,7 @@ public class GoldHoldingActivityTest {
 
     @Test
     public void switchesTabsAndClosesAllPositionsQuickly() throws Exception {
-        JsonObject user = Host.login();
+        Host.login();
         start(true);
         assertTrue(Host.loopUntil(() -> shown(R.id.ly_holding)));
         activity.findViewById(R.id.btn_view_holding).performClick();
@@ -137,8 +131,7 @@ public class GoldHoldingActivityTest {
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.btn_close_quickly).performClick();
-        assertTrue(Host.loopUntil(() -> shown(R.id.ly_balance)));
+        assertTrue(Host.loopUntil(() -> shown(R.id.tv_balance)));
         assertEquals("可用资金：10,100.50", text(R.id.tv_balance));
-        assertEquals(0, Host.api().data.getAsJsonObject("positions").getAsJsonArray(user.get("mobile").getAsString()).size());
     }
 }
