@@ -1,5 +1,5 @@
 /*
- * Starts the stand-in servers once per process, on loopback at the ports that the app's settings give
+ * Starts the stand-in servers once per process, at the hosts and ports that the app's settings give
  * (string resources api_host and tm_pay_url). Used by the tests and the start command.
  */
 package stub;
@@ -18,10 +18,10 @@ public class Servers {
     public static synchronized void start(Context context) throws Exception {
         if (api != null) return;
         api = new ApiServer();
-        api.start(Uri.parse(context.getString(R.string.api_host)).getPort());
+        api.start(context.getString(R.string.api_host));
         // the quote server: on the API server's host, at the port after the TM pay server's
         quotes = new QuoteServer(api.data);
-        Uri apiHost = Uri.parse(context.getString(R.string.api_host));
+        Uri apiHost = Uri.parse(api.host());
         quotes.start(apiHost.getHost(), apiHost.getPort() + 2);
         tmPay = new TmPayServer(context.getString(R.string.tm_pay_url));
         tmPay.start();
