@@ -1,11 +1,10 @@
 /*
  * Stand-in for the backend's information endpoints (app version, feedback, system messages, investment
- * school articles) and its pages (article detail, the two knowledge pages), on data.json's "appVersion",
- * "feedbacks", "systemMessages", "articles" and "knowledgePages".
+ * school articles) and its pages (article detail, the two knowledge pages, the online service page), on
+ * data.json's "appVersion", "feedbacks", "systemMessages", "articles", "knowledgePages" and "onlineService".
  */
 package stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -77,6 +76,7 @@ class InfoEndpoints {
         for (String name : pages.keySet()) {
             s.raw("/activity/churches/" + name, exchange -> page(exchange, pages.getAsJsonObject(name)));
         }
+        s.raw("/activity/onlineService.html", exchange -> page(exchange, s.data.getAsJsonObject("onlineService")));
     }
 
     private static List<JsonObject> feedbacksOf(ApiServer s, JsonObject user) {

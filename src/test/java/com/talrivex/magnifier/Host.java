@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.talrivex.magnifier.activity.account.LoginActivity;
-import com.talrivex.magnifier.controller.UserInfoManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +51,7 @@ public final class Host {
         ((EditText) activity.findViewById(R.id.et_mobile)).setText(user.get("mobile").getAsString());
         ((EditText) activity.findViewById(R.id.et_password)).setText(user.get("password").getAsString());
         activity.findViewById(R.id.btn_login).performClick();
-        if (!loopUntil(() -> UserInfoManager.getInstance().isLogin())) throw new AssertionError("login failed");
+        if (!loopUntil(activity::isFinishing)) throw new AssertionError("login failed");
         return user;
     }
 

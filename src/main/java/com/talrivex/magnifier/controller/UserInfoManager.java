@@ -54,6 +54,11 @@ public class UserInfoManager {
         set(key, value == null ? null : GSON.toJson(value));
     }
 
+    /** Forgets everything kept of the user: a login starts from an empty store. */
+    public void clear() {
+        prefs().edit().clear().apply();
+    }
+
     public boolean isLogin() {
         return getToken() != null;
     }

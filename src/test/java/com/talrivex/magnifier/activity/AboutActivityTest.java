@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
+import com.talrivex.magnifier.activity.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import stub.ApiServer;
 
@@ -47,6 +52,13 @@ public class AboutActivityTest {
             assertEquals(api.host() + "/download/magnifier.apk", download.getDataString());
         } finally {
             latest.addProperty("version", "1.0.0");
+        }
+
+        about.findViewById(R.id.item_online_customer).performClick();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) { // a 404 throws
+            assertTrue(page.useDelimiter("\\A").next().contains("<h1>在线客服</h1>"));
         }
     }
 }

@@ -12,9 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +30,16 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
+    private JsonArray feedbacks;
+
+    @After
+    public void putBackTheFeedbacks() throws Exception {
+        Host.api().data.add("feedbacks", feedbacks);
+    }
+
     @Test
     public void listsRepliesThenSubmitsFeedback() throws Exception {
+        feedbacks = Host.api().data.getAsJsonArray("feedbacks").deepCopy();
         Host.login();
         ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
         FeedbackActivity feedback = controller.get();
@@ -61,6 +72,10 @@ public class FeedbackActivityTest {
         assertTrue(Host.loopUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Host.loopUntil(feedback::isFinishing));
-        assertEquals("希望支持更多品种", Host.api().data.getAsJsonArray("feedbacks").get(2).getAsJsonObject().get("feedback").getAsString());
+        boolean stored = false;
+        for (JsonElement f : Host.api().data.getAsJsonArray("feedbacks")) {
+            stored |= f.getAsJsonObject().get("feedback").getAsString().equals("希望支持更多品种");
+        }
+        assertTrue(stored);
     }
 }

@@ -19,7 +19,7 @@ import com.talrivex.magnifier.utils.ToastUtil;
 import java.util.Map;
 
 /**
- * 登录: mobile + password; the answer's token and user fields go to UserInfoManager.
+ * 登录: mobile + password; a login empties UserInfoManager, then the answer's token and user fields go to it.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -62,6 +62,7 @@ public class LoginActivity extends BaseActivity {
                         if (response.isSuccess() && response.hasData()) {
                             Map<String, String> user = response.getData();
                             UserInfoManager manager = UserInfoManager.getInstance();
+                            manager.clear();
                             manager.setToken(user.get("token"));
                             manager.setUserSecret(user.get("userSecret"));
                             manager.setNickName(user.get("nickName"));

@@ -2,13 +2,16 @@ package com.talrivex.magnifier.activity.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
+import com.talrivex.magnifier.activity.account.profile.ProfileActivity;
 import com.talrivex.magnifier.controller.UserInfoManager;
 
 import org.junit.Test;
@@ -39,5 +42,19 @@ public class LoginActivityTest {
         assertEquals(user.get("userSecret").getAsString(), manager.getUserSecret());
         assertEquals(user.get("nickName").getAsString(), manager.getNickName());
         assertEquals(Host.api().userOf(manager.getToken()), user);
+    }
+
+    @Test
+    public void aLoginForgetsThePreviousUser() throws Exception {
+        Host.login(0);
+        Intent profile = new Intent().putExtra("showOther", true);
+        Robolectric.buildActivity(ProfileActivity.class, profile).setup();
+        UserInfoManager manager = UserInfoManager.getInstance();
+        assertTrue(Host.loopUntil(() -> manager.getBindID() != null && manager.getBankNum() != null
+                && manager.getBindTele() != null));
+        Host.login(1); // no phone, real name or bank card
+        assertNull(manager.getBindID());
+        assertNull(manager.getBankNum());
+        assertNull(manager.getBindTele());
     }
 }

@@ -8,7 +8,6 @@ public class AccountInfoListModel {
     private int type;
     /** 1 已激活 */
     private int status;
-    private double availableFund;
 
     public int getType() {
         return type;
@@ -16,9 +15,5 @@ public class AccountInfoListModel {
 
     public int getStatus() {
         return status;
-    }
-
-    public double getAvailableFund() {
-        return availableFund;
     }
 }

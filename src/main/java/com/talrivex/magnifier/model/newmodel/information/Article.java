@@ -8,7 +8,6 @@ public class Article {
     private int id;
     private String bannerUrl;
     private String title;
-    private String content;
 
     public int getId() {
         return id;
