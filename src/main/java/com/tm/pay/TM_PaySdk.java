@@ -31,7 +31,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.function.Consumer;
 
 //收银台入口: 下单, 调起插件, 回传结果
 public class TM_PaySdk 
@@ -93,6 +92,12 @@ public class TM_PaySdk
 		handler.sendMessage(handler.obtainMessage(what, arg, 0, text));
 	}
 	
+	//计费服务器的应答(失败为 null)
+	interface TM_Answer
+	{
+		void on_Answer(JSONObject obj);
+	}
+	
 	//向计费服务器下单, 按返回的类型调起插件
 	public static void on_CardPay(final String _cardType)
 	{
@@ -100,7 +105,13 @@ public class TM_PaySdk
 		final String params = "orderId=" + encode(orderId) + "&fee=" + encode(TM_Application.get(46))
 				+ "&name=" + encode(TM_Application.get(47)) + "&desc=" + encode(desc) + "&cardType=" + encode(_cardType)
 				+ ("10000".equals(_cardType) ? "&card=" + encode(TM_Application.get(61)) : "");
-		on_Request("/order", params, obj -> on_Plugin(obj, _cardType));
+		on_Request("/order", params, new TM_Answer()
+		{
+			public void on_Answer(JSONObject obj)
+			{
+				on_Plugin(obj, _cardType);
+			}
+		});
 	}
 	
 	static void on_Plugin(JSONObject obj, String _cardType)
@@ -178,20 +189,24 @@ public class TM_PaySdk
 	//查询订单状态
 	static void on_Query()
 	{
-		on_Request("/query", "orderId=" + encode(orderId), obj -> {
-			if (obj != null && "SUCCESS".equals(obj.optString("status")))
+		on_Request("/query", "orderId=" + encode(orderId), new TM_Answer()
+		{
+			public void on_Answer(JSONObject obj)
 			{
-				onDealCall(0, "E0000", "计费完成");
-			}
-			else
-			{
-				onDealCall(-2, "E0031", "支付未完成");
+				if (obj != null && "SUCCESS".equals(obj.optString("status")))
+				{
+					onDealCall(0, "E0000", "计费完成");
+				}
+				else
+				{
+					onDealCall(-2, "E0031", "支付未完成");
+				}
 			}
 		});
 	}
 	
 	//后台请求计费服务器, 应答(失败为 null)交回主线程
-	static void on_Request(final String path, final String params, final Consumer<JSONObject> answer)
+	static void on_Request(final String path, final String params, final TM_Answer answer)
 	{
 		new Thread()
 		{
@@ -207,7 +222,13 @@ public class TM_PaySdk
 					TM_Logger.e("TM_PaySdk", "E0031", String.valueOf(ex));
 				}
 				final JSONObject o = obj;
-				handler.post(() -> answer.accept(o));
+				handler.post(new Runnable()
+				{
+					public void run() 
+					{
+						answer.on_Answer(o);
+					}
+				});
 			}
 		}.start();
 	}
