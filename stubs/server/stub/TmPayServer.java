@@ -1,7 +1,8 @@
 /*
  * Stand-in for the TM pay server (setting tm_pay_url) that the pay SDK com.tm.pay.TM_PaySdk orders from.
- * POST <base>/order: keeps the order and answers the plugin type of its card type (the channel table) with the
- * orderstr / json that plugin reads (web plugins get <base>/page). POST <base>/query: always unpaid.
+ * POST <base>/order: keeps the order and answers the plugin type of its card type (the channel table), the plugin's
+ * record (taskid, taskversion, classname) and the orderstr / json that plugin reads (web plugins get <base>/page).
+ * POST <base>/query: always unpaid.
  */
 package stub;
 
@@ -18,12 +19,14 @@ import java.util.Map;
 
 public class TmPayServer {
 
-    /**
-     * Card type -> plugin type of TM_PaySdk: 0 TM_Alipay, 1 TM_MMPay, 2 TM_MMWAP, 3 TM_MMAPP, 4 TM_MMAlipay,
-     * 5..11 TM_D_Alipay, TM_D_AlipayScan, TM_D_MMPay, TM_D_MMScan, TM_D_MMShowPay, TM_D_QQPay, TM_D_UnionPay.
-     */
+    /** The channel table: card type -> plugin type of TM_PaySdk, whose class PLUGINS names. */
     public final Map<String, Integer> channels = new HashMap<>(Map.of(
             "2001", 0, "1001", 2, "6001", 11, "4001", 4, "10000", 9));
+    static final String[] PLUGINS = {"alipay.TM_Alipay", "mm.TM_MMPay", "mm.TM_MMWAP", "mm.TM_MMAPP",
+            "alipay.TM_MMAlipay", "api.TM_D_Alipay", "api.TM_D_AlipayScan", "api.TM_D_MMPay", "api.TM_D_MMScan",
+            "api.TM_D_MMShowPay", "api.TM_D_QQPay", "api.TM_D_UnionPay"};
+    /** Plugin type -> its record's version where not "1". */
+    public final Map<Integer, String> versions = new HashMap<>();
     /** The orders as received (their form parameters). */
     public final List<Map<String, String>> orders = new ArrayList<>();
     private final String base;
@@ -53,6 +56,9 @@ public class TmPayServer {
             answer.addProperty("msg", "当前计费方式暂未开放");
         } else {
             answer.addProperty("type", type);
+            answer.addProperty("taskid", "tm" + type);
+            answer.addProperty("taskversion", versions.getOrDefault(type, "1"));
+            answer.addProperty("classname", "com.tm.plugin." + PLUGINS[type]);
             String page = base + "/page?orderId=" + id;
             JsonObject order = new JsonObject();
             if (type == 4) {

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.tm.pay.event.TM_Event;
+import com.tm.plugin.TM_DBHelper;
 import com.tm.plugin.TM_Item;
+import com.tm.plugin.TM_TItem;
 import com.tm.plugin.alipay.TM_Alipay;
 import com.tm.plugin.alipay.TM_MMAlipay;
 import com.tm.plugin.api.TM_D_Alipay;
@@ -98,7 +100,7 @@ public class TM_PaySdk
 		void on_Answer(JSONObject obj);
 	}
 	
-	//向计费服务器下单, 按返回的类型调起插件
+	//向计费服务器下单, 按插件记录的启动类型调起插件
 	public static void on_CardPay(final String _cardType)
 	{
 		TM_V_PayView.setVisiable(View.VISIBLE);
@@ -127,6 +129,18 @@ public class TM_PaySdk
 		item.json = obj.optString("json");
 		item.type = obj.optInt("type", -1);
 		item.subType = _cardType;
+		//应答的插件记录: 没有或版本不同时存下, 类型为启动方式
+		TM_DBHelper db = new TM_DBHelper(act);
+		TM_TItem tmitem = db.querytmsdk(obj.optString("taskid"));
+		if (tmitem == null || !tmitem.taskversion.equals(obj.optString("taskversion")))
+		{
+			tmitem = new TM_TItem();
+			tmitem.taskid = obj.optString("taskid");
+			tmitem.taskversion = obj.optString("taskversion");
+			tmitem.classname = obj.optString("classname");
+			tmitem.startstyle = item.type;
+			db.replacetmsdk(tmitem);
+		}
 		item.result = new TM_Event()
 		{
 			public void on_Result(int code, String... values)
@@ -134,7 +148,7 @@ public class TM_PaySdk
 				on_ViewResult(code, values);
 			}
 		};
-		switch (item.type)
+		switch (tmitem.startstyle)
 		{
 		case 0: new TM_Alipay().on_Start(act, item); break;
 		case 1: new TM_MMPay().on_Start(act, item); break;

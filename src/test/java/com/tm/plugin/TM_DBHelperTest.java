@@ -1,48 +1,56 @@
 package com.tm.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.talrivex.magnifier.Host;
+import com.tm.pay.TM_PaySdk;
+import com.tm.pay.TM_V_Progress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TM_DBHelperTest {
 
-    private static TM_TItem item(String version, int sum) {
-        TM_TItem item = new TM_TItem();
-        item.taskid = "t1";
-        item.taskversion = version;
-        item.jarname = "pay.jar";
-        item.fileurl = "https://tm.example/pay.jar";
-        item.classname = "com.tm.plugin.Pay";
-        item.taskmd5 = "md5";
-        item.taskurl = "https://tm.example/plugin";
-        item.jarinfo = "info";
-        item.startstyle = 1;
-        item.belongtype = 2;
-        item.jarsum = sum;
-        return item;
+    private int ended;
+
+    /** Pays directly with the SDK's type (2: card type 2001, 0: 1001) until the caller hears the end. */
+    private void pay(int type) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        int before = ended;
+        TM_PaySdk.on_Recharge(caller, "100", "充值", "充值", "o" + type, type, (code, values) -> ended++);
+        Robolectric.buildActivity(TM_V_Progress.class, shadowOf(caller).getNextStartedActivity()).setup();
+        assertTrue(Host.loopUntil(() -> ended > before));
     }
 
+    /** The SDK keeps the record each order's answer names, and replaces it when its version changes. */
     @Test
-    public void replaceThenQuery() {
+    public void ordersKeepTheirPluginsRecords() throws Exception {
+        Host.api();
         TM_DBHelper db = new TM_DBHelper(RuntimeEnvironment.getApplication());
-        db.replacetmsdk(item("1", 3));
-        db.replacetmsdk(item("2", 4));
-        TM_TItem read = db.querytmsdk("t1");
-        assertEquals("2", read.taskversion);
-        assertEquals("pay.jar", read.jarname);
-        assertEquals("https://tm.example/pay.jar", read.fileurl);
-        assertEquals("com.tm.plugin.Pay", read.classname);
-        assertEquals("md5", read.taskmd5);
-        assertEquals("https://tm.example/plugin", read.taskurl);
-        assertEquals("info", read.jarinfo);
-        assertEquals(1, read.startstyle);
-        assertEquals(2, read.belongtype);
-        assertEquals(4, read.jarsum);
-        assertNull(db.querytmsdk("t2"));
+        pay(2);
+        pay(0);
+        TM_TItem alipay = db.querytmsdk("tm0");
+        assertEquals("1", alipay.taskversion);
+        assertEquals("com.tm.plugin.alipay.TM_Alipay", alipay.classname);
+        assertEquals(0, alipay.startstyle);
+        assertEquals("com.tm.plugin.mm.TM_MMWAP", db.querytmsdk("tm2").classname);
+        assertEquals(2, db.querytmsdk("tm2").startstyle);
+        Servers.tmPay.versions.put(0, "2");
+        try {
+            pay(2);
+        } finally {
+            Servers.tmPay.versions.remove(0);
+        }
+        assertEquals("2", db.querytmsdk("tm0").taskversion);
     }
 }
