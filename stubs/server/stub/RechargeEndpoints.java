@@ -41,7 +41,8 @@ final class RechargeEndpoints {
             JsonObject o = order(s, call, "ttpay");
             JsonObject a = new JsonObject();
             for (String field : TTF_FIELDS) a.addProperty(field, "");
-            a.addProperty("userName", call.user().get("nickName").getAsString());
+            a.add("userName", call.user().get("userName"));
+            a.add("certNo", call.user().get("idCardNum"));
             a.addProperty("sign", "stub+sign/=");
             a.addProperty("merId", "stub-merchant");
             a.addProperty("orderNo", o.get("orderId").getAsString());
