@@ -153,11 +153,14 @@ public class TM_PaySdkTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** Every plugin, reached by the server's channel table, ends unpaid; the caller hears once, with two values. */
+    /**
+     * The plugins no other test runs, reached by the server's channel table, end unpaid (-2); the caller hears once,
+     * with two values.
+     */
     @Test
     public void everyPluginEndsUnpaidOnce() throws Exception {
         try {
-            for (int plugin = 0; plugin <= 11; plugin++) {
+            for (int plugin : new int[]{1, 3, 4, 5, 6, 7, 8, 10, 11}) {
                 server.channels.put("1001", plugin);
                 results.clear();
                 int dialogs = ShadowDialog.getShownDialogs().size();
@@ -183,7 +186,7 @@ public class TM_PaySdkTest {
                 assertEquals("plugin " + plugin, 1, results.size());
                 String[] result = results.get(0).split("/");
                 assertEquals(results.get(0), 3, result.length);
-                assertTrue(results.get(0), !result[0].equals("0"));
+                assertEquals(results.get(0), "-2", result[0]);
                 assertTrue(progress.isFinishing());
             }
         } finally {

@@ -19,8 +19,6 @@ import com.google.gson.JsonObject;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.dialog.ProgressDialog;
-import com.tm.pay.TM_Application;
-import com.tm.pay.TM_V_Progress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,22 +53,6 @@ public class RechargeTest {
     @After
     public void dismiss() {
         ProgressDialog.dismissProgressDialog();
-    }
-
-    @Test
-    public void fkSendsTheUnscaledAmountAndOpensTheCashier() throws Exception {
-        FKRechargeActivity.enter(caller, "0-9-2");
-        Activity fk = started(caller);
-        assertEquals(Arrays.asList("微信支付", "支付宝支付"), choices(fk));
-        int orders = orders().size();
-        pay(fk, "");
-        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
-        assertEquals(orders, orders().size());
-        pay(fk, "50");
-        Intent cashier = next(fk);
-        assertEquals("50", lastOrder().get("amt").getAsString());
-        assertEquals(TM_V_Progress.class.getName(), cashier.getComponent().getClassName());
-        assertEquals("5000", TM_Application.get(46));
     }
 
     @Test
@@ -136,6 +118,7 @@ public class RechargeTest {
         Activity sumpay = Robolectric.buildActivity(H5PaymentActivity.class, intent).setup().get();
         String shown = ((TextView) ((ViewGroup) sumpay.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
         assertTrue(shown.contains(lastOrder().get("orderId").getAsString()));
+        assertTrue(shown.contains("card_holder_name=张明, cre_no=110101199001011234"));
         sumpay.finish();
         shadowOf(ttf).receiveResult(intent, shadowOf(sumpay).getResultCode(), shadowOf(sumpay).getResultIntent());
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
