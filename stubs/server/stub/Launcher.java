@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -41,7 +42,11 @@ public class Launcher {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> launched = Robolectric.buildActivity(type, intent).create();
+        // as the system does, an activity finished in onCreate is destroyed without being started
+        if (launched.get().isFinishing()) launched.destroy();
+        else launched.start().postCreate(null).resume().visible().topActivityResumed(true);
+        Activity activity = launched.get();
         // network answers arrive on Volley's threads and are delivered through the main looper
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -102,6 +102,9 @@ public class GoldHoldingActivity extends BaseActivity implements GoldHoldingFrag
         // The intent must be read before initViews, which uses mProduct for the title and the
         // fragments.
         processIntent(getIntent());
+        if (mProduct == null) {
+            return;
+        }
         initViews();
         initHandler();
         // The handler must exist before it is passed to the schedule job.
@@ -159,7 +162,7 @@ public class GoldHoldingActivity extends BaseActivity implements GoldHoldingFrag
     private void processIntent(Intent intent) {
         if (intent != null) {
             mProduct = ((Product) intent.getSerializableExtra("product"));
-            // finish() does not return early: the rest of onCreate still runs.
+            // Without a product the screen closes: onCreate returns after this, setting nothing up.
             if (mProduct == null) {
                 finish();
             }

@@ -80,6 +80,11 @@ public class GoldHoldingActivityTest {
     }
 
     @Test
+    public void closesWithoutAProduct() {
+        assertTrue(Robolectric.buildActivity(GoldHoldingActivity.class).create().get().isFinishing());
+    }
+
+    @Test
     public void showsTheBeginnerGuideOncePerUser() throws Exception {
         Host.login();
         start(false);
