@@ -57,7 +57,7 @@ public class SimulationPracticeActivityTest {
         ActivityController<SimulationPracticeActivity> c = Robolectric.buildActivity(SimulationPracticeActivity.class).create();
         ListView list = (ListView) c.get().findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
-        c.start().resume().postResume().visible();
+        c.start().resume().visible();
         assertTrue(Host.loopUntil(() -> list.getAdapter().getCount() == 4 && row(list, "沪铜") != null));
         assertEquals("0", text(c.get().getWindow().getDecorView(), R.id.tv_available_score));
         assertFalse(c.get().getSupportFragmentManager().findFragmentById(R.id.float_login).isHidden());
