@@ -37,7 +37,7 @@ import java.math.BigDecimal;
  */
 public class GoldBuyFragment extends Fragment implements View.OnClickListener {
 
-    private Product mProduct;
+    protected Product mProduct;
 
     private TextView mMarketStatus;
     private TextView mEndTime;
@@ -187,13 +187,20 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
     }
 
     public void updateMarketInformationView() {
+        MarketTimes times = MarketTimes.getInstance();
+        showMarketInformation(times.isOpen(), times.getEndTime());
+    }
+
+    /**
+     * The market state, and the end time when it is known (above 0).
+     */
+    protected void showMarketInformation(boolean open, long endTime) {
         if (mMarketStatus == null) {
             return;
         }
-        MarketTimes times = MarketTimes.getInstance();
-        mMarketStatus.setText(times.isOpen() ? R.string.market_open : R.string.market_closed);
-        if (times.getEndTime() > 0) {
-            mEndTime.setText(getString(R.string.hold_end_time, DateUtil.getTimeYYmm(times.getEndTime())));
+        mMarketStatus.setText(open ? R.string.market_open : R.string.market_closed);
+        if (endTime > 0) {
+            mEndTime.setText(getString(R.string.hold_end_time, DateUtil.getTimeYYmm(endTime)));
         } else {
             mEndTime.setText("");
         }

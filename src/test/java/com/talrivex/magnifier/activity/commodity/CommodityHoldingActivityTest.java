@@ -43,6 +43,9 @@ public class CommodityHoldingActivityTest {
         TextView profit = (TextView) activity.findViewById(R.id.tv_profit);
         assertEquals("现货白银 XAG", ((TextView) activity.findViewById(R.id.title_bar_title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ly_beginners_guide_buy).getVisibility());
+        // the market row is the product's own state (XAG open), with no end time
+        assertEquals("开市中", ((TextView) activity.findViewById(R.id.tv_market_status)).getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_end_time)).getText().toString());
 
         // an active score account without the commodity user is not enough; the holding shows its profit
         assertTrue(Host.loopUntil(() -> header.getText().toString().equals("积分账户未激活")
