@@ -92,6 +92,25 @@ public class TradingEndpoints {
             account.addProperty("availableFund", fund);
             return closed;
         });
+        // an order at the product's latest quote (the one /futuresquota/getQuota last answered): a new position
+        s.route("/order/position/buy", call -> {
+            JsonObject user = call.user();
+            JsonObject account = ApiServer.find(accounts(s, user), "type", call.param("type"));
+            if (account == null || account.get("status").getAsInt() != 1) throw new ApiServer.Fail(500, "账户未激活");
+            int count = Integer.parseInt(call.param("count"));
+            if (count < 1) throw new ApiServer.Fail(500, "手数不能少于1");
+            String code = call.param("futuresType");
+            JsonArray prices = s.data.getAsJsonObject("quotes").getAsJsonArray(code);
+            JsonObject position = new JsonObject();
+            position.addProperty("instrumentCode", code);
+            position.addProperty("type", Integer.parseInt(call.param("type")));
+            position.addProperty("direction", call.param("direction"));
+            position.addProperty("count", count);
+            position.add("price", prices.get((QUOTE_TICKS.getOrDefault(code, 1) - 1) % prices.size()));
+            position.addProperty("profit", 0);
+            positions(s, user).add(position);
+            return position;
+        });
         // plain JSON, not wrapped: the quote server's address
         s.raw("/futuresquota/getQuotaUrl", exchange -> {
             JsonObject address = new JsonObject();

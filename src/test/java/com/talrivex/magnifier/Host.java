@@ -1,9 +1,13 @@
 package com.talrivex.magnifier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.talrivex.magnifier.activity.account.LoginActivity;
@@ -11,6 +15,7 @@ import com.talrivex.magnifier.controller.UserInfoManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -60,5 +65,22 @@ public final class Host {
     public static void resetTradingData() throws Exception {
         JsonObject fresh = new ApiServer().data;
         for (String key : new String[]{"accounts", "finances", "positions"}) api().data.add(key, fresh.get(key));
+    }
+
+    /** On a trading screen: buys 0 (refused with the server's msg), 2 买涨 and 1 买跌; the holding tab lists these two after its rows. */
+    public static void buys(Activity activity, int rows) throws Exception {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        EditText count = (EditText) activity.findViewById(R.id.et_buy_count);
+        count.setText("0");
+        activity.findViewById(R.id.btn_buy_up).performClick();
+        assertTrue(loopUntil(() -> "手数不能少于1".equals(ShadowToast.getTextOfLatestToast())));
+        count.setText("2");
+        activity.findViewById(R.id.btn_buy_up).performClick();
+        assertTrue(loopUntil(() -> list.getCount() == rows + 1));
+        count.setText("1");
+        activity.findViewById(R.id.btn_buy_down).performClick();
+        assertTrue(loopUntil(() -> list.getCount() == rows + 2));
+        assertEquals("买涨 2手 盈亏 0.00", list.getItemAtPosition(rows));
+        assertEquals("买跌 1手 盈亏 0.00", list.getItemAtPosition(rows + 1));
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -47,6 +48,7 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
     private TextView mBalance;
     private View mHoldingView;
     private TextView mProfit;
+    private EditText mBuyCount;
 
     public static GoldBuyFragment newInstance(Product product) {
         return withProduct(new GoldBuyFragment(), product);
@@ -92,9 +94,12 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
         mBalance = (TextView) view.findViewById(R.id.tv_balance);
         mHoldingView = view.findViewById(R.id.ly_holding);
         mProfit = (TextView) view.findViewById(R.id.tv_profit);
+        mBuyCount = (EditText) view.findViewById(R.id.et_buy_count);
         mAccountButton.setOnClickListener(this);
         view.findViewById(R.id.btn_close_quickly).setOnClickListener(this);
         view.findViewById(R.id.btn_view_holding).setOnClickListener(this);
+        view.findViewById(R.id.btn_buy_up).setOnClickListener(this);
+        view.findViewById(R.id.btn_buy_down).setOnClickListener(this);
         return view;
     }
 
@@ -121,7 +126,39 @@ public class GoldBuyFragment extends Fragment implements View.OnClickListener {
             activity.closePositionsQuickly();
         } else if (v.getId() == R.id.btn_view_holding) {
             activity.switchToFragment(GoldHoldingActivity.TAB_HOLDING);
+        } else if (v.getId() == R.id.btn_buy_up || v.getId() == R.id.btn_buy_down) {
+            buy(((Button) v).getText().toString());
         }
+    }
+
+    /**
+     * 下单: the field's count in the direction (买涨 / 买跌); the holding tab then shows the new position.
+     */
+    private void buy(String direction) {
+        ProgressDialog.showProgressDialog(getActivity());
+        new RequestBuilder<com.talrivex.magnifier.model.newmodel.Response<Object>>()
+                .url(ApiConfig.getFullUrl("/order/position/buy"))
+                .put("token", UserInfoManager.getInstance().getToken())
+                .put("futuresType", mProduct.getInstrumentCode())
+                .put("type", mProduct.getLoddyType())
+                .put("direction", direction)
+                .put("count", mBuyCount.getText().toString())
+                .type(new TypeToken<com.talrivex.magnifier.model.newmodel.Response<Object>>() {
+                }.getType())
+                .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<Object>>() {
+                    @Override
+                    public void onResponse(com.talrivex.magnifier.model.newmodel.Response<Object> response) {
+                        ProgressDialog.dismissProgressDialog();
+                        if (response.isSuccess()) {
+                            getHoldingActivity().refreshPositionsPostBuyQuickly();
+                        } else {
+                            ToastUtil.showShortToastMsg(response.getMsg());
+                        }
+                    }
+                })
+                .errorListener(dismissingErrorListener())
+                .create()
+                .send(getHoldingActivity().getRequestTag());
     }
 
     /**

@@ -34,7 +34,7 @@ public class CommodityHoldingActivityTest {
     }
 
     @Test
-    public void holdsActivatesTheCommodityUserAndClosesPositions() throws Exception {
+    public void holdsActivatesTheCommodityUserBuysAndClosesPositions() throws Exception {
         Host.login();
         JsonObject xag = ApiServer.find(Host.api().data.getAsJsonArray("products"), "instrumentCode", "XAG");
         Intent intent = new Intent().putExtra("product", new Gson().fromJson(xag, Product.class));
@@ -61,7 +61,8 @@ public class CommodityHoldingActivityTest {
         assertEquals(CommodityOrdersActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // 一键平仓 on the buy tab closes through the commodity holding fragment; the balance shows again
+        // the buy tab buys past the commodity gate; 一键平仓 on it closes through the commodity holding fragment
+        Host.buys(activity, 1);
         activity.findViewById(R.id.btn_close_quickly).performClick();
         assertTrue(Host.loopUntil(() -> activity.findViewById(R.id.tv_balance).getVisibility() == View.VISIBLE));
         assertEquals("可用资金：10,035.50", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());

@@ -123,7 +123,7 @@ public class GoldHoldingActivityTest {
     }
 
     @Test
-    public void switchesTabsAndClosesAllPositionsQuickly() throws Exception {
+    public void switchesTabsBuysAndClosesAllPositionsQuickly() throws Exception {
         Host.login();
         start(true);
         assertTrue(Host.loopUntil(() -> shown(R.id.ly_holding)));
@@ -135,6 +135,7 @@ public class GoldHoldingActivityTest {
         assertEquals(GoldHoldingActivity.TAB_BUY, pager.getCurrentItem());
         assertFalse(activity.isFinishing());
 
+        Host.buys(activity, 2);
         activity.findViewById(R.id.btn_close_quickly).performClick();
         assertTrue(Host.loopUntil(() -> shown(R.id.tv_balance)));
         assertEquals("可用资金：10,100.50", text(R.id.tv_balance));
