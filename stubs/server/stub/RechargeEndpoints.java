@@ -20,10 +20,13 @@ final class RechargeEndpoints {
             "service", "terminalType"};
 
     static void register(ApiServer s) {
-        s.route("/financy/feikepay/payOrder", call -> {
-            JsonObject o = order(s, call, "feikepay");
+        ApiServer.Endpoint orderNo = call -> {
+            String path = call.exchange.getRequestURI().getPath();
+            JsonObject o = order(s, call, path.contains("jbypay") ? "jbypay" : "feikepay");
             return Map.of("orderNo", o.get("orderId").getAsString(), "amt", o.get("amt").getAsString());
-        });
+        };
+        s.route("/financy/feikepay/payOrder", orderNo);
+        s.route("/financy/jbypay/payOrder", orderNo);
         ApiServer.Endpoint hfb = call -> {
             String path = call.exchange.getRequestURI().getPath();
             JsonObject o = order(s, call, path.contains("qwpay") ? "qwpay" : "hfbpay");
@@ -36,7 +39,6 @@ final class RechargeEndpoints {
             String id = order(s, call, "qwwap").get("orderId").getAsString();
             return Map.of("finalUrl", s.host() + "/financy/qwpay/wap?orderId=" + id, "orderId", id);
         });
-        s.route("/financy/jbypay/payOrder", call -> Map.of("orderNo", order(s, call, "jbypay").get("orderId").getAsString()));
         s.route("/financy/ttpay/payOrder", call -> {
             JsonObject o = order(s, call, "ttpay");
             JsonObject a = new JsonObject();

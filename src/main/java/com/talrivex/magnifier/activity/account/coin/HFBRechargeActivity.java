@@ -9,6 +9,8 @@ import android.util.Log;
 
 import cn.bvin.lib.debug.SimpleLogger;
 
+import com.heepay.HeepayPayActivity;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -203,6 +205,12 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
 
 
     private void startHeepayServiceJar(PrepareInfoHFBModel prepareInfoModel) {
+        Intent intent = new Intent(this, HeepayPayActivity.class);
+        intent.putExtra("tid", prepareInfoModel.getTokenId());
+        intent.putExtra("aid", prepareInfoModel.getAgentId());
+        intent.putExtra("bn", prepareInfoModel.getAgentBillId());
+        intent.putExtra("payType", _payType);
+        startActivityForResult(intent, 1);
     }
 
     private void startHeepayService(PrepareInfoHFBModel prepareInfoModel) {
@@ -213,6 +221,9 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
         bundle.putInt("aid", Integer.parseInt(prepareInfoModel.getAgentId()));
         bundle.putString("bn", prepareInfoModel.getAgentBillId());
         bundle.putBoolean("hidden", false);
+        Intent intent = new Intent(this, HeepayPayActivity.class);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 1);
     }
 
     @Override

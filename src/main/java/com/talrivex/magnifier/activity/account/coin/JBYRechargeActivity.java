@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import cn.bvin.lib.debug.SimpleLogger;
 
+import com.jubaoyun.JbyPayActivity;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
@@ -85,7 +87,10 @@ public class JBYRechargeActivity extends BaseRechargeActivity{
                 .send(getRequestTag());
     }
     private void goPay() {
-
+        Intent intent = new Intent(this, JbyPayActivity.class);
+        intent.putExtra("orderNo", mPrepareInfoJBYModel.getOrderNo());
+        intent.putExtra("amt", mPrepareInfoJBYModel.getAmt());
+        startActivityForResult(intent, 1);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,7 +1,17 @@
 package com.talrivex.magnifier.model.gson.coin;
 
 /**
- * 聚宝云的预下单信息（页面不读取其中的字段）
+ * 聚宝云的预下单信息
  */
 public class PrepareInfoJBYModel {
+    private String orderNo;
+    private String amt;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getAmt() {
+        return amt;
+    }
 }

@@ -35,6 +35,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.sumpay.payment.plug.H5PaymentActivity;
+import com.heepay.HeepayPayActivity;
+import com.jubaoyun.JbyPayActivity;
 import stub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,14 @@ public class RechargeTest {
         assertTrue(Host.loopUntil(() -> orders().size() > 0 && "30".equals(lastOrder().get("payType").getAsString())));
         assertEquals("hfbpay", lastOrder().get("channel").getAsString());
         assertEquals("50.00", lastOrder().get("amt").getAsString());
+        Intent heepay = next(hfb);
+        assertEquals(HeepayPayActivity.class.getName(), heepay.getComponent().getClassName());
+        assertEquals(lastOrder().get("orderId").getAsString(), heepay.getStringExtra("bn"));
+        assertEquals("TK" + heepay.getStringExtra("bn"), heepay.getStringExtra("tid"));
+        assertEquals("30", heepay.getStringExtra("payType"));
+        ((RadioGroup) hfb.findViewById(R.id.recharge_pay_types)).getChildAt(2).performClick();
+        pay(hfb, "1500");
+        assertEquals(1664502, next(hfb).getIntExtra("aid", 0));
 
         HFBRechargeActivity.enter(caller, HFBRechargeActivity.HFBCode.CODE_QW);
         Activity qw = started(caller);
@@ -77,6 +87,10 @@ public class RechargeTest {
         assertTrue(Host.loopUntil(() -> "jbypay".equals(lastOrder().get("channel").getAsString())));
         assertEquals("7.00", lastOrder().get("amt").getAsString());
         assertEquals("1", lastOrder().get("terminalType").getAsString());
+        Intent jbyPay = next(jby);
+        assertEquals(JbyPayActivity.class.getName(), jbyPay.getComponent().getClassName());
+        assertEquals(lastOrder().get("orderId").getAsString(), jbyPay.getStringExtra("orderNo"));
+        assertEquals("7.00", jbyPay.getStringExtra("amt"));
     }
 
     @Test
