@@ -1,5 +1,6 @@
 package com.talrivex.magnifier.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,14 +14,21 @@ import com.talrivex.magnifier.activity.account.LoginActivity;
 import com.talrivex.magnifier.activity.account.finance.BankCardManagerActivity;
 import com.talrivex.magnifier.activity.account.finance.RechargeActivity;
 import com.talrivex.magnifier.activity.account.profile.ProfileActivity;
+import com.talrivex.magnifier.activity.commodity.CommodityHoldingActivity;
 import com.talrivex.magnifier.activity.simulation.SimulationPracticeActivity;
 import com.talrivex.magnifier.config.ApiConfig;
 import com.talrivex.magnifier.controller.UserInfoManager;
+import com.talrivex.magnifier.dialog.SimpleAlertDialog;
+import com.talrivex.magnifier.model.newmodel.ListResponse;
+import com.talrivex.magnifier.model.newmodel.Product;
 import com.talrivex.magnifier.model.newmodel.Response;
 import com.talrivex.magnifier.model.newmodel.account.CheckBankCard;
 import com.talrivex.magnifier.network.RequestBuilder;
 import com.talrivex.magnifier.network.SimpleErrorListener;
 import com.talrivex.magnifier.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 首页: the app's start; each row (R.array.home_entries, in this order) opens its screen.
@@ -40,7 +48,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 个人资料 and 充值 need a user.
-        if ((position == 1 || position == 2) && !UserInfoManager.getInstance().isLogin()) {
+        if ((position == 2 || position == 3) && !UserInfoManager.getInstance().isLogin()) {
             LoginActivity.enter(this);
             return;
         }
@@ -49,21 +57,63 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 SimulationPracticeActivity.enter(this);
                 break;
             case 1:
-                ProfileActivity.enter(this, true);
+                requestCashCommodities();
                 break;
             case 2:
-                requestBankCardStatus();
+                ProfileActivity.enter(this, true);
                 break;
             case 3:
-                startActivity(new Intent(this, InvestmentSchoolActivity.class));
+                requestBankCardStatus();
                 break;
             case 4:
+                startActivity(new Intent(this, InvestmentSchoolActivity.class));
+                break;
+            case 5:
                 FeedbackActivity.enter(this);
                 break;
             default:
                 startActivity(new Intent(this, AboutActivity.class));
                 break;
         }
+    }
+
+    /**
+     * 现货交易: offers the cash commodities of the score hall's products; the chosen one opens as
+     * the hall opens a product, on its quote server.
+     */
+    private void requestCashCommodities() {
+        SimulationPracticeActivity.scoreProductListRequest()
+                .listener(new com.android.volley.Response.Listener<ListResponse<Product>>() {
+                    @Override
+                    public void onResponse(ListResponse<Product> response) {
+                        if (!response.hasData()) {
+                            return;
+                        }
+                        final List<Product> products = new ArrayList<Product>();
+                        List<String> names = new ArrayList<String>();
+                        for (Product product : response.getData()) {
+                            if (product.isCashCommodity()) {
+                                products.add(product);
+                                names.add(product.getCommodityName());
+                            }
+                        }
+                        new SimpleAlertDialog.Builder(MainActivity.this)
+                                .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        final Product product = products.get(which);
+                                        SimulationPracticeActivity.requestFuturesQuotationServer(MainActivity.this,
+                                                product, new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        CommodityHoldingActivity.enter(MainActivity.this, product, false);
+                                                    }
+                                                });
+                                    }
+                                }).show();
+                    }
+                }).errorListener(new SimpleErrorListener()).create()
+                .send(getRequestTag());
     }
 
     /**

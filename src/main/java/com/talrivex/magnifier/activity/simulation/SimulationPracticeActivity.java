@@ -238,11 +238,7 @@ public class SimulationPracticeActivity extends BaseActivity {
     public void requestScoreProductList() {
         // The dialog is dismissed in both the success and the error callbacks.
         ProgressDialog.showProgressDialog(this);
-        new RequestBuilder<ListResponse<Product>>()
-                .url(ApiConfig.getFullUrl("/market/futureCommodity/selectByType"))
-                .put("lobby", 2)
-                .put("token", UserInfoManager.getInstance().getToken())
-                .type(new TypeToken<ListResponse<Product>>() {}.getType())
+        scoreProductListRequest()
                 .listener(new Response.Listener<ListResponse<Product>>() {
                     @Override
                     public void onResponse(ListResponse<Product> response) {
@@ -279,6 +275,17 @@ public class SimulationPracticeActivity extends BaseActivity {
                 })
                 .create()
                 .send(getRequestTag());
+    }
+
+    /**
+     * 积分大厅产品列表的请求（首页的现货交易也用它）
+     */
+    public static RequestBuilder<ListResponse<Product>> scoreProductListRequest() {
+        return new RequestBuilder<ListResponse<Product>>()
+                .url(ApiConfig.getFullUrl("/market/futureCommodity/selectByType"))
+                .put("lobby", 2)
+                .put("token", UserInfoManager.getInstance().getToken())
+                .type(new TypeToken<ListResponse<Product>>() {}.getType());
     }
 
     /**
@@ -343,8 +350,21 @@ public class SimulationPracticeActivity extends BaseActivity {
      *
      */
     private void requestFuturesQuotationServer(final ProductListItem productListItem) {
-        final Product product = productListItem.getProduct();
-        ProgressDialog.showProgressDialog(this);
+        requestFuturesQuotationServer(this, productListItem.getProduct(), new Runnable() {
+            @Override
+            public void run() {
+                startProductActivity(productListItem);
+            }
+        });
+    }
+
+    /**
+     * 请求期货行情服务器地址，然后打开产品页面（首页的现货交易也用它）
+     *
+     */
+    public static void requestFuturesQuotationServer(BaseActivity activity, final Product product,
+                                                     final Runnable startProductActivity) {
+        ProgressDialog.showProgressDialog(activity);
         new RequestBuilder<FuturesQuotaServer>()
                 .url(ApiConfig.getFullUrl("/futuresquota/getQuotaUrl"))
                 .clazz(FuturesQuotaServer.class)
@@ -356,7 +376,7 @@ public class SimulationPracticeActivity extends BaseActivity {
                         // so the page uses this server and product.
                         NettyClient.getInstance().setHostAndPort(response.getIp(), response.getPort());
                         NettyClient.getInstance().setFutureType(product.getInstrumentCode());
-                        startProductActivity(productListItem);
+                        startProductActivity.run();
                     }
                 })
                 .errorListener(new SimpleErrorListener() {
@@ -366,11 +386,11 @@ public class SimulationPracticeActivity extends BaseActivity {
                         ProgressDialog.dismissProgressDialog();
                         // The product page is still opened when the server address request fails,
                         // in which case NettyClient is not updated by this request.
-                        startProductActivity(productListItem);
+                        startProductActivity.run();
                     }
                 })
                 .create()
-                .send(getRequestTag());
+                .send(activity.getRequestTag());
     }
 
 
