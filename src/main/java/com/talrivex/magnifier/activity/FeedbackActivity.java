@@ -192,10 +192,10 @@ public class FeedbackActivity extends BaseActivity<Response<String>> implements 
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Gaining focus asks for the keyboard and losing it hides it again, keyed to the
-                // edit box's window token.
+                // Gaining focus shows the keyboard for the edit box and losing it hides it again,
+                // keyed to the edit box's window token.
                 if (hasFocus) {
-                    imm.showSoftInputFromInputMethod(mFeedbackEdit.getWindowToken(), 0);
+                    imm.showSoftInput(mFeedbackEdit, 0);
                 } else {
                     imm.hideSoftInputFromWindow(mFeedbackEdit.getWindowToken(), 0);
                 }
@@ -255,7 +255,7 @@ public class FeedbackActivity extends BaseActivity<Response<String>> implements 
     @Override
     public void onRequestSuccess(Response<String> result) {
         super.onRequestSuccess(result);
-        SimpleLogger.log_e("onRequestSuccess", result.getData());
+        SimpleLogger.log_e("onRequestSuccess", result != null ? result.getData() : null);
         // The progress dialog is closed before the result is checked, so it goes away whether the
         // submit succeeded or not.
         ProgressDialog.dismissProgressDialog();
@@ -270,7 +270,7 @@ public class FeedbackActivity extends BaseActivity<Response<String>> implements 
                     FeedbackActivity.this.finish();
                 }
             }, false);
-        } else {
+        } else if (result != null) {
             ToastUtil.showShortToastMsg(result.getMsg());
         }
     }

@@ -278,9 +278,13 @@ public class InvestmentSchoolActivity extends BaseActivity implements View.OnCli
             }
             Article article = getItem(position);
 
-            // The banner is loaded only when the article has an image URL.
+            // The banner is loaded only when the article has an image URL; else a recycled row
+            // drops its pending load and shows the default banner.
             if(!TextUtils.isEmpty(article.getBannerUrl())){
                 Picasso.with(context).load(article.getBannerUrl()).into(holder.iv_knowledge_icon);
+            } else {
+                Picasso.with(context).cancelRequest(holder.iv_knowledge_icon);
+                holder.iv_knowledge_icon.setImageResource(R.drawable.article_banner);
             }
             holder.tv_knowledge_title.setText(article.getTitle());
             return convertView;

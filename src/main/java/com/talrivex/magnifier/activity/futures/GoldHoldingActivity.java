@@ -523,7 +523,7 @@ public class GoldHoldingActivity extends BaseActivity implements GoldHoldingFrag
         if (mViewPager.getCurrentItem() == TAB_BUY) {
             super.onBackPressed();
         } else if (mViewPager.getCurrentItem() == TAB_HOLDING) {
-            mViewPager.setCurrentItem(TAB_BUY);
+            switchToFragment(TAB_BUY);
         }
     }
 

@@ -292,8 +292,8 @@ public class SimulationPracticeActivity extends BaseActivity {
      * 更新产品列表数据
      */
     private void updateScoreProductListView() {
-        // An empty product list leaves the adapter unchanged.
-        if (ListUtil.isNotEmpty(mProductList)) {
+        // An empty product list creates no adapter, but an existing one is told that its list emptied.
+        if (ListUtil.isNotEmpty(mProductList) || mProductAdapter != null) {
             if (mProductAdapter != null) {
                 mProductAdapter.setProductList(mProductList);
             } else {

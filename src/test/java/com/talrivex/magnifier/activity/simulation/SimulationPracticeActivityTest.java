@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
@@ -64,6 +65,15 @@ public class SimulationPracticeActivityTest {
         c.get().findViewById(R.id.btn_float_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, row(list, "白银").findViewById(R.id.tv_holding_count).getVisibility());
+        // a later answer with no products empties the shown list
+        JsonArray products = Host.api().data.getAsJsonArray("products");
+        Host.api().data.add("products", new JsonArray());
+        try {
+            c.get().requestScoreProductList();
+            assertTrue(Host.loopUntil(() -> list.getCount() == 1));
+        } finally {
+            Host.api().data.add("products", products);
+        }
         c.pause().stop().destroy();
 
         // logged in: the score header, the position counts, no login bar

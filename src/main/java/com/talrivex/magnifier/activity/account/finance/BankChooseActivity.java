@@ -94,6 +94,8 @@ public class BankChooseActivity extends BaseActivity {
             {
                 if (response.isSuccess()) {
                     updateListView(response);
+                } else {
+                    mTvEmpty.setText("加载失败!");
                 }
             }
         }).errorListener(new SimpleErrorListener(){

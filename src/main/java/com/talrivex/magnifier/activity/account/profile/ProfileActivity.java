@@ -114,6 +114,9 @@ public class ProfileActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
+        if (savedInstanceState != null) {
+            takeCameraUri = savedInstanceState.getParcelable("takeCameraUri");
+        }
         processIntent(getIntent());
         initViews();
         setShowOther();
@@ -669,6 +672,8 @@ public class ProfileActivity extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.showShortToastMsg(R.string.portraitserror);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     };
@@ -700,7 +705,8 @@ public class ProfileActivity extends BaseActivity implements
                     pictureCrop(takeCameraUri);
                 }
             } else if (PHOTO_REQUEST_CUT == requestCode) {
-                if (data != null) {
+                // A crop result without its bitmap uploads nothing.
+                if (data != null && data.getParcelableExtra("data") != null) {
                     try {
                         // With "return-data" set in pictureCrop, the crop result arrives as a
                         // Bitmap in the "data" extra. It is written to a fresh JPEG file at
@@ -711,8 +717,8 @@ public class ProfileActivity extends BaseActivity implements
                         FileOutputStream out = new FileOutputStream(mCameraFile);
                         if (bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                             out.flush();
-                            out.close();
                         }
+                        out.close();
                         if (!bm.isRecycled()) {
                             bm.recycle();
                         }
@@ -792,6 +798,8 @@ public class ProfileActivity extends BaseActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         SimpleLogger.log_e("activity", "个人资料------onSaveInstanceState");
+        // The camera writes to this uri, and its result may come back to a recreated screen.
+        outState.putParcelable("takeCameraUri", takeCameraUri);
     }
 
     @Override

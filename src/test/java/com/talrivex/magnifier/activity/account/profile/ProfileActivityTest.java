@@ -115,6 +115,7 @@ public class ProfileActivityTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent()); // no picture: nothing to upload
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 
