@@ -246,15 +246,16 @@ public class TM_V_PayView extends TM_V_Util {
 	    				scode = "E0000";
 	    				info = "计费完成";
 	    			}
-	    			TM_PaySdk.onDealCall(code, scode, info);
 	    		}
     		}
     		catch(Exception ex)
     		{
     			ex.printStackTrace();
     		}
-    		super.onActivityResult(requestCode, resultCode, data);
     	}
+    	//没有结果(用户返回)按取消计费回传
+    	TM_PaySdk.onDealCall(code, scode, info);
+    	super.onActivityResult(requestCode, resultCode, data);
     }
     
 	public boolean onKeyDown( int keyCode, KeyEvent event )

@@ -53,8 +53,10 @@ public class TM_DBHelper extends SQLiteOpenHelper
 				tmitem.startstyle = cr.getInt(8);
 				tmitem.belongtype = cr.getInt(9);
 				tmitem.jarsum = cr.getInt(10);
+				cr.close();
 				return tmitem;
 			}
+			cr.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

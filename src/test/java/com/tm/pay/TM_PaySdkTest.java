@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.talrivex.magnifier.Host;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.account.coin.FKRechargeActivity;
@@ -151,6 +152,38 @@ public class TM_PaySdkTest {
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(List.of("-2/E0030/用户主动取消"), results);
         assertTrue(pay.isFinishing());
+    }
+
+    /** The direct pay's page comes back with no result (the user backed out): the caller hears a cancel, once. */
+    @Test
+    public void aPayPageWithNoResultCancels() throws Exception {
+        int before = server.orders.size();
+        TM_V_Progress progress = open(0, TM_V_Progress.class);
+        progress.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("-2/E0030/取消计费"), results);
+        assertTrue(progress.isFinishing());
+        nextOrder(before);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+    }
+
+    /** Alipay's "still processing" (8000) is no success: the order's state is asked once the pay page is back. */
+    @Test
+    public void alipayPendingAsksTheOrdersState() throws Exception {
+        String unpaid = PayTask.result;
+        PayTask.result = "resultStatus={8000};memo={处理中};result={}";
+        try {
+            TM_V_Progress progress = open(2, TM_V_Progress.class);
+            assertTrue(Host.loopUntil(() -> TM_PaySdk.isRecharge));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(results.isEmpty());
+            progress.onWindowFocusChanged(true);
+            assertTrue(Host.loopUntil(() -> !results.isEmpty()));
+            assertEquals(List.of("-2/E0031/支付未完成"), results);
+        } finally {
+            PayTask.result = unpaid;
+        }
     }
 
     /**

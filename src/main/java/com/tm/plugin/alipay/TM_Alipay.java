@@ -88,9 +88,8 @@ public class TM_Alipay
 					}
 					else if(TextUtils.equals(resultStatus, "8000"))
 					{
-						code=0;
-						id="E0000";
-						result="支付宝充值成功";
+						//结果确认中, 不当作成功回传: 支付页回到前台时查询订单状态
+						item.result=null;
 					}
 					else if(TextUtils.equals(resultStatus, "6001"))
 					{

@@ -68,6 +68,8 @@ public class TM_F_Adapter extends BaseAdapter
 	        holder.msg.setText(p.tm_t1);
 	        if(postion==0)
 	        	holder.show.setVisibility(View.VISIBLE);
+	        else
+	        	holder.show.setVisibility(View.GONE);
 		}
 		catch(Exception ex)
 		{
