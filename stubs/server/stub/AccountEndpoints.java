@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's profile and bank-card endpoints (GAPS.md section 4): the phone, real-name,
+ * Stand-in for the backend's profile and bank-card endpoints: the phone, real-name,
  * bank-card and identity states of the token's user, the bank list, binding a card, and the head picture
  * upload (multipart), whose file is kept in memory and served back under /user/photo/.
  */

@@ -1,5 +1,5 @@
 /*
- * The backend's recharge endpoints (GAPS.md section 5): each pay channel's payOrder creates an order in data's
+ * The backend's recharge endpoints: each pay channel's payOrder creates an order in data's
  * "orders" for the token's user and amount, and answers what that channel's screen reads. The QW wap order's
  * finalUrl is a page on this server that shows the order; as a billing stand-in it takes no payment: an order
  * stays unpaid unless a test itself sets its "paid". /financy/qwpay/payStatus answers code 200 for a paid order
