@@ -190,7 +190,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void gotoAppMarket() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Log.e("dev1", "market://details?id=" + getPackageName());
             intent.setData(Uri.parse("market://details?id=" + getPackageName()));
             startActivity(intent);

@@ -70,12 +70,12 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
         if (position != -1) {
             switch (mPayMapList.get(position)) {
                 case 0:
-                    // CODE_HFB is 0, so that code gets "30" and every other code gets "9931". The
-                    // same split applies to "22" and "9921".
-                    _payType = mHfbCode == 0 ? "30" : "9931";
+                    // CODE_HFB gets "30" and every other code gets "9931". The same split
+                    // applies to "22" and "9921".
+                    _payType = mHfbCode == HFBCode.CODE_HFB ? "30" : "9931";
                     break;
                 case 2:
-                    _payType = mHfbCode == 0 ? "22" : "9921";
+                    _payType = mHfbCode == HFBCode.CODE_HFB ? "22" : "9921";
                     break;
                 case 5:
                     _payType = "18";

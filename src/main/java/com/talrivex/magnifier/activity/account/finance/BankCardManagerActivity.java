@@ -371,16 +371,17 @@ public class BankCardManagerActivity extends BaseActivity implements View.OnClic
 							
 							UserInfoManager.getInstance().setBankCardInfo(bankCard);
 							// Callers from withdraw (0) or recharge (1) go on to that screen. It
-							// uses request code 0, so onActivityResult passes its result back and
-							// closes this one. Any other action value leaves this screen open.
+							// uses REQUEST_CODE_BANKCARD, so onActivityResult passes its result
+							// back and closes this one. Any other action value leaves this screen
+							// open.
 							if (getIntent() != null && getIntent().hasExtra("EXTRA_USER_ACTION")){ // 从提现或充值过来的
 								int userAction = getIntent().getIntExtra("EXTRA_USER_ACTION", -1);
 								if(userAction == 0){
 									Intent intent = new Intent(BankCardManagerActivity.this, WithdrawActivity.class);
-									startActivityForResult(intent, 0);
+									startActivityForResult(intent, REQUEST_CODE_BANKCARD);
 								}else if(userAction == 1){
 									Intent intent = new Intent(BankCardManagerActivity.this, RechargeActivity.class);
-									startActivityForResult(intent, 0);
+									startActivityForResult(intent, REQUEST_CODE_BANKCARD);
 								}
 							} else {
 								ToastUtil.showShortToastMsg(strHttpMsg);

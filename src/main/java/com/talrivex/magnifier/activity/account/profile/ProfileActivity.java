@@ -509,7 +509,7 @@ public class ProfileActivity extends BaseActivity implements
                 Intent intent = new Intent(this, BankCardManagerActivity.class);
                 // The status is passed as a String, so the receiving screen must read it with
                 // getStringExtra.
-                intent.putExtra("EXTRA_BANK_STATU", "" + mBankcardStatus);
+                intent.putExtra(BankCardManagerActivity.EXTRA_BANK_STATU, "" + mBankcardStatus);
                 startActivity(intent);
             } else {
 
