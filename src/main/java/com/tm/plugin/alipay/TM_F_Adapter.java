@@ -45,28 +45,28 @@ public class TM_F_Adapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int postion, View pred, ViewGroup parent) 
+	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		try
 		{
 			ViewHolder holder;
-	        if(pred==null)
+	        if(convertView==null)
 	        {
-	        	pred=mInflater.inflate(TM_R.layout(context, "tm_i_pay"), null);
+	        	convertView=mInflater.inflate(TM_R.layout(context, "tm_i_pay"), null);
 		        holder=new ViewHolder();
-		        holder.icon=(ImageView)pred.findViewById(TM_R.id(context, "tm_pi_0"));
-	            holder.title=(TextView)pred.findViewById(TM_R.id(context, "tm_pt_0"));
-	            holder.msg=(TextView)pred.findViewById(TM_R.id(context, "tm_pt_1"));
-	            holder.show=(TextView)pred.findViewById(TM_R.id(context, "tm_pt_2"));
-	            pred.setTag(holder);
+		        holder.icon=(ImageView)convertView.findViewById(TM_R.id(context, "tm_pi_0"));
+	            holder.title=(TextView)convertView.findViewById(TM_R.id(context, "tm_pt_0"));
+	            holder.msg=(TextView)convertView.findViewById(TM_R.id(context, "tm_pt_1"));
+	            holder.show=(TextView)convertView.findViewById(TM_R.id(context, "tm_pt_2"));
+	            convertView.setTag(holder);
 	        }
 	        else
-	        	holder=(ViewHolder)pred.getTag();
-	        TM_F_Item p=list.get(postion);
+	        	holder=(ViewHolder)convertView.getTag();
+	        TM_F_Item p=list.get(position);
 	        holder.icon.setBackgroundResource(p.tm_i);
 	        holder.title.setText(p.tm_t0);
 	        holder.msg.setText(p.tm_t1);
-	        if(postion==0)
+	        if(position==0)
 	        	holder.show.setVisibility(View.VISIBLE);
 	        else
 	        	holder.show.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class TM_F_Adapter extends BaseAdapter
 		{
 			ex.printStackTrace();
 		}
-		return pred;
+		return convertView;
 	}
 
 	

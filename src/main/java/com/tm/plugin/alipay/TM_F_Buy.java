@@ -57,14 +57,14 @@ public class TM_F_Buy extends Fragment
         {
         	final View view=getView();
         	final Context context=view.getContext();
-        	final Spinner s0=(Spinner)view.findViewById(TM_R.id(context, "tm_s_0"));
+        	final Spinner cardSpinner=(Spinner)view.findViewById(TM_R.id(context, "tm_s_0"));
         	final ArrayAdapter<String> adapter0=new ArrayAdapter<String>(context, TM_R.layout(context, "tm_r_s0"), c_name);
         	adapter0.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        	s0.setAdapter(adapter0);
-        	final Spinner s1=(Spinner)view.findViewById(TM_R.id(context, "tm_s_1"));
+        	cardSpinner.setAdapter(adapter0);
+        	final Spinner moneySpinner=(Spinner)view.findViewById(TM_R.id(context, "tm_s_1"));
         	final ArrayAdapter<String> adapter1=new ArrayAdapter<String>(context, TM_R.layout(context, "tm_r_s0"), c_money);
         	adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        	s1.setAdapter(adapter1);
+        	moneySpinner.setAdapter(adapter1);
         	int tmoney=Integer.parseInt(TM_Application.get(46));
         	int idx=0;
         	if(tmoney>0&&tmoney<3000)
@@ -79,7 +79,7 @@ public class TM_F_Buy extends Fragment
         		idx=4;
         	else if(tmoney>=30000&&tmoney<=50000)
         		idx=5;
-        	s1.setSelection(idx);
+        	moneySpinner.setSelection(idx);
         	final EditText tm_t_0=(EditText)view.findViewById(TM_R.id(context, "tm_t_0"));
         	final EditText tm_t_1=(EditText)view.findViewById(TM_R.id(context, "tm_t_1"));
         	final Button tm_b_b0=(Button)view.findViewById(TM_R.id(context, "tm_b_b0"));
@@ -90,20 +90,20 @@ public class TM_F_Buy extends Fragment
 				{
 					try
 					{
-						String t0=tm_t_0.getText().toString();
-						if(TextUtils.isEmpty(t0))
+						String cardNo=tm_t_0.getText().toString();
+						if(TextUtils.isEmpty(cardNo))
 						{
 							Toast.makeText(context, "卡号不允许为空!", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						String t1=tm_t_1.getText().toString();
-						if(TextUtils.isEmpty(t1))
+						String cardPass=tm_t_1.getText().toString();
+						if(TextUtils.isEmpty(cardPass))
 						{
 							Toast.makeText(context, "卡密码不允许为空!", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						int cidx0=s0.getSelectedItemPosition();
-						int cidx1=s1.getSelectedItemPosition();
+						int cidx0=cardSpinner.getSelectedItemPosition();
+						int cidx1=moneySpinner.getSelectedItemPosition();
 						if(cidx0!=-1&&cidx1!=-1)
 						{
 							int fee=Integer.parseInt(TM_Application.get(46))/100;
@@ -113,8 +113,8 @@ public class TM_F_Buy extends Fragment
 								return;
 							}
 							JSONObject obj=new JSONObject();
-							obj.put("cardNo", t0);
-							obj.put("cardPass", t1);
+							obj.put("cardNo", cardNo);
+							obj.put("cardPass", cardPass);
 							obj.put("cardType", cidx0);
 							obj.put("cardMoney",money[cidx1]);
 							TM_Application.put(61, obj.toString());

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 public class TM_F_Main extends Fragment 
 {
 	Activity context=null;
-	final String[] s0=new String[]{"支付宝支付","微信支付","银联支付","支付宝快捷支付"};
-	final String[] s1=new String[]{"推荐支付宝用户","推荐微信用户","推荐银行卡/信用卡银联用户","推荐支付宝免密用户"};
+	final String[] payNames=new String[]{"支付宝支付","微信支付","银联支付","支付宝快捷支付"};
+	final String[] payTips=new String[]{"推荐支付宝用户","推荐微信用户","推荐银行卡/信用卡银联用户","推荐支付宝免密用户"};
 
 	@Override
 	public void onAttach(Activity activity) 
@@ -81,8 +81,8 @@ public class TM_F_Main extends Fragment
         	{
         		TM_F_Item item=new TM_F_Item();
         		item.tm_i=TM_R.drawable(context, "tm_p"+i);
-        		item.tm_t0=s0[i];
-        		item.tm_t1=s1[i];
+        		item.tm_t0=payNames[i];
+        		item.tm_t1=payTips[i];
         		alist.add(item);
         	}
         	TM_F_Adapter ladapter=new TM_F_Adapter(context, alist);

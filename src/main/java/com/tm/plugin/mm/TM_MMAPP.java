@@ -40,13 +40,13 @@ public class TM_MMAPP
 		{
 			item = _item;
 			JSONObject obj = new JSONObject(_item.orderstr);
-			String token_id = obj.optString("token_id");
-			String app_id = obj.optString("appid");
+			String tokenId = obj.optString("token_id");
+			String appId = obj.optString("appid");
 			PayHandlerManager.registerHandler(9, handler);
 			RequestMsg msg = new RequestMsg();
-			msg.setTokenId(token_id);
+			msg.setTokenId(tokenId);
 			msg.setTradeType(MainApplication.WX_APP_TYPE);
-			msg.setAppId(app_id);
+			msg.setAppId(appId);
 			PayPlugin.unifiedAppPay(_activity, msg);
 		}
 		catch (Exception e)

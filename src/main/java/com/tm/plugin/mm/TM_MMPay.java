@@ -25,9 +25,9 @@ public class TM_MMPay
 				JSONObject orderObj = json.optJSONObject("orderStr");
 				PayReq req = new PayReq();
 				// 获取到的上述json中的信息填写到相应位置即可。
-				String APP_ID = orderObj.optString("appid");
-				api.registerApp(APP_ID);
-				req.appId = APP_ID;
+				String appId = orderObj.optString("appid");
+				api.registerApp(appId);
+				req.appId = appId;
 				req.sign = orderObj.optString("sign");
 				req.timeStamp = orderObj.optString("timestamp");
 				req.nonceStr = orderObj.optString("noncestr");

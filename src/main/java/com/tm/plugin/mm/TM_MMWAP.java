@@ -40,10 +40,10 @@ public class TM_MMWAP
 		{
 			item = _item;
 			JSONObject obj = new JSONObject(_item.orderstr);
-			String token_id = obj.optString("token_id");
+			String tokenId = obj.optString("token_id");
 			PayHandlerManager.registerHandler(9, handler);
 			RequestMsg msg = new RequestMsg();
-			msg.setTokenId(token_id);
+			msg.setTokenId(tokenId);
 			msg.setTradeType(MainApplication.PAY_WX_WAP);
 			PayPlugin.unifiedH5Pay(_activity, msg);
 		}
