@@ -246,8 +246,8 @@ public class FeedbackActivity extends BaseActivity<Response<String>> implements 
     }
 
     @Override
-    public void onRequestStart(Request<Response<String>> resquest) {
-        super.onRequestStart(resquest);
+    public void onRequestStart(Request<Response<String>> request) {
+        super.onRequestStart(request);
         ProgressDialog.showProgressDialog(this);
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
 public class InvestmentSchoolActivity extends BaseActivity implements View.OnClickListener {
 
     private PullToRefreshListView mPullToRefreshListView;
-    private KnowlederAdapter mKnowlederAdapter;
+    private KnowledgeAdapter mKnowledgeAdapter;
     private List<Article> mArticleList;
 
     private int mPageNo = 0;
@@ -67,7 +67,7 @@ public class InvestmentSchoolActivity extends BaseActivity implements View.OnCli
         // Page numbers start at 1; the field's initial 0 is never sent.
         mPageNo = 1;
         mArticleList = new ArrayList<>();
-        mKnowlederAdapter = new KnowlederAdapter(this, mArticleList);
+        mKnowledgeAdapter = new KnowledgeAdapter(this, mArticleList);
         mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_lv_investment_school);
         setPullToRefreshListView(mPullToRefreshListView);
     }
@@ -100,7 +100,7 @@ public class InvestmentSchoolActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        pullToRefreshListView.setAdapter(mKnowlederAdapter);
+        pullToRefreshListView.setAdapter(mKnowledgeAdapter);
     }
 
     private void updateViewsFromCache() {
@@ -193,7 +193,7 @@ public class InvestmentSchoolActivity extends BaseActivity implements View.OnCli
     private void updateArticleListView(){
         // A null list (no cache yet) is never handed to the adapter, so it keeps showing what it had.
         if (mArticleList != null) {
-            mKnowlederAdapter.setArticleList(mArticleList);
+            mKnowledgeAdapter.setArticleList(mArticleList);
         }
     }
 
@@ -233,12 +233,12 @@ public class InvestmentSchoolActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private class KnowlederAdapter extends BaseAdapter {
+    private class KnowledgeAdapter extends BaseAdapter {
 
         private Context context;
         private List<Article> mArticleList;
 
-        public KnowlederAdapter(Context context,List<Article> articleList){
+        public KnowledgeAdapter(Context context,List<Article> articleList){
             this.context = context;
             mArticleList = articleList;
         }

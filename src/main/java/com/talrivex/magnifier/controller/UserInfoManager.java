@@ -103,7 +103,7 @@ public class UserInfoManager {
         set("headPic", headPic);
     }
 
-    public static Bitmap getLoacalBitmap() {
+    public static Bitmap getLocalBitmap() {
         return sLocalBitmap;
     }
 

@@ -60,7 +60,7 @@ public abstract class BaseRechargeActivity extends BaseActivity {
                 }
                 int position = mPayTypeGroup.indexOfChild(
                         mPayTypeGroup.findViewById(mPayTypeGroup.getCheckedRadioButtonId()));
-                onPayClickListenter(amt, position);
+                onPayClickListener(amt, position);
             }
         });
     }
@@ -75,5 +75,5 @@ public abstract class BaseRechargeActivity extends BaseActivity {
      * @param amt      充值金额（元）
      * @param position 选中的支付方式在 mPayMapList 中的位置，未选为 -1
      */
-    public abstract void onPayClickListenter(long amt, int position);
+    public abstract void onPayClickListener(long amt, int position);
 }

@@ -52,9 +52,9 @@ public class FKRechargeActivity extends BaseRechargeActivity {
     @Override
     public void initPayTypeBtn() {
         // pay types arrive as a "-"-separated list, e.g. "0-2-4"
-        String isUbound = getIntent().getStringExtra(TYPE_STR);
-        if (!TextUtils.isEmpty(isUbound)) {
-            String[] sp = isUbound.split("-");
+        String typeStr = getIntent().getStringExtra(TYPE_STR);
+        if (!TextUtils.isEmpty(typeStr)) {
+            String[] sp = typeStr.split("-");
             // Tokens keep their input order. Anything other than "0" to "4" is skipped, so "0-9-2"
             // yields [0, 2]. A repeated token is added twice.
             for (int i = 0; i < sp.length; i++) {
@@ -80,7 +80,7 @@ public class FKRechargeActivity extends BaseRechargeActivity {
     }
 
     @Override
-    public void onPayClickListenter(long amt, int position) {
+    public void onPayClickListener(long amt, int position) {
         // position indexes mPayMapList, so it must fall within the parsed list. The pay type sent
         // along is the list value, not the position.
         requestFKInfo(amt, mPayMapList.get(position));

@@ -34,7 +34,7 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
      * and keeps its last value.
      */
     private static int mHfbCode = 0;
-    private String _payType;
+    private String mPayType;
 
     @Override
     public void initEditText() {
@@ -48,7 +48,7 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
 
     @Override
     public void initPayTypeBtn() {
-        // CODE_QW_WAB adds no pay types. Any other value also leaves mPayMapList empty here.
+        // CODE_QW_WAP adds no pay types. Any other value also leaves mPayMapList empty here.
         switch (mHfbCode) {
             case HFBCode.CODE_HFB:
                 mPayMapList.add(0);
@@ -59,40 +59,40 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
                 mPayMapList.add(0);
                 mPayMapList.add(2);
                 break;
-            case HFBCode.CODE_QW_WAB:
+            case HFBCode.CODE_QW_WAP:
                 break;
         }
     }
 
     @Override
-    public void onPayClickListenter(long amt, int position) {
-        // With position -1, _payType keeps its earlier value, which is null if it was never set.
+    public void onPayClickListener(long amt, int position) {
+        // With position -1, mPayType keeps its earlier value, which is null if it was never set.
         if (position != -1) {
             switch (mPayMapList.get(position)) {
                 case 0:
                     // CODE_HFB gets "30" and every other code gets "9931". The same split
                     // applies to "22" and "9921".
-                    _payType = mHfbCode == HFBCode.CODE_HFB ? "30" : "9931";
+                    mPayType = mHfbCode == HFBCode.CODE_HFB ? "30" : "9931";
                     break;
                 case 2:
-                    _payType = mHfbCode == HFBCode.CODE_HFB ? "22" : "9921";
+                    mPayType = mHfbCode == HFBCode.CODE_HFB ? "22" : "9921";
                     break;
                 case 5:
-                    _payType = "18";
+                    mPayType = "18";
                     break;
                 default:
                     break;
             }
         }
-        // CODE_HFB and CODE_QW share one request that differs only by URL. CODE_QW_WAB uses the
+        // CODE_HFB and CODE_QW share one request that differs only by URL. CODE_QW_WAP uses the
         // wap endpoint, which needs no pay type.
         switch (mHfbCode) {
             case HFBCode.CODE_HFB:
             case HFBCode.CODE_QW:
                 requestHFBInfo(amt, position);
                 break;
-            case HFBCode.CODE_QW_WAB:
-                requestQWWabInfo(amt);
+            case HFBCode.CODE_QW_WAP:
+                requestQWWapInfo(amt);
                 break;
         }
 
@@ -118,7 +118,7 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
         Log.e("hfb", url);
         builder = new RequestBuilder<>();
         builder.url(url).put("token", UserInfoManager.getInstance().getToken())
-                .put("amt", amt).put("payType", _payType)
+                .put("amt", amt).put("payType", mPayType)
                 .type(new TypeToken<com.talrivex.magnifier.model.newmodel.Response<PrepareInfoHFBModel>>() {
                 }.getType())
                 .listener(new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<PrepareInfoHFBModel>>() {
@@ -165,7 +165,7 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
     /**
      * 群玩的H5页面支付方式
      */
-    private void requestQWWabInfo(final long amtL) {
+    private void requestQWWapInfo(final long amtL) {
         String amt = new DecimalFormat("#.00").format(amtL);
         ProgressDialog.showProgressDialog(this);
         String url = ApiConfig.getFullUrl("/financy/qwpay/payOrderWap");
@@ -209,7 +209,7 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
         intent.putExtra("tid", prepareInfoModel.getTokenId());
         intent.putExtra("aid", prepareInfoModel.getAgentId());
         intent.putExtra("bn", prepareInfoModel.getAgentBillId());
-        intent.putExtra("payType", _payType);
+        intent.putExtra("payType", mPayType);
         startActivityForResult(intent, 1);
     }
 
@@ -237,19 +237,19 @@ public class HFBRechargeActivity extends BaseRechargeActivity {
     public static class HFBCode {
         /**
          * Selects the endpoint and pay types. CODE_HFB uses hfbpay, CODE_QW uses qwpay, and
-         * CODE_QW_WAB uses qwpay's payOrderWap.
+         * CODE_QW_WAP uses qwpay's payOrderWap.
          */
         public static final int CODE_HFB = 0;
         public static final int CODE_QW = 1;
-        public static final int CODE_QW_WAB = 2;
+        public static final int CODE_QW_WAP = 2;
     }
 
     /**
      * The code goes into the static mHfbCode rather than an Intent extra. It must be set before
      * startActivity so initPayTypeBtn sees it.
      */
-    public static void enter(Activity act, int cnesCode) {
-        mHfbCode = cnesCode;
+    public static void enter(Activity act, int hfbCode) {
+        mHfbCode = hfbCode;
         Intent it = new Intent(act, HFBRechargeActivity.class);
         act.startActivity(it);
     }

@@ -45,7 +45,7 @@ public class JBYRechargeActivity extends BaseRechargeActivity{
         mPayMapList.add(0);
     }
     @Override
-    public void onPayClickListenter(long amt,int position) {
+    public void onPayClickListener(long amt,int position) {
         // position is ignored because a single request serves the one pay type.
         requestJBYInfo(amt);
     }

@@ -75,11 +75,11 @@ public class RechargeQWWapActivity extends BaseActivity {
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true tells the WebView not to load the URL itself, because an intent
 				// has taken it.
-				boolean b = true;
+				boolean handled = true;
 			    //非http请求
 			    if (url.startsWith("weixin://wap/pay?")) {
-				    boolean avilible = isWeixinAvilible(RechargeQWWapActivity.this);
-				    if (avilible) {
+				    boolean available = isWeixinAvailable(RechargeQWWapActivity.this);
+				    if (available) {
 					    //启动微信支付wap支付
 					    Intent intent = new Intent();
 					    intent.setAction(Intent.ACTION_VIEW);
@@ -88,14 +88,14 @@ public class RechargeQWWapActivity extends BaseActivity {
 				    } else {
 					    Toast.makeText(RechargeQWWapActivity.this, "请先安装微信应用！", Toast.LENGTH_LONG).show();
 					    // Returning false lets the WebView handle the weixin link itself.
-					    b = false;
+					    handled = false;
 				    }
 			    } else {
 
 				    // Plain http(s) pages fall through to the default handling and load in place.
-				    b = super.shouldOverrideUrlLoading(view, url);
+				    handled = super.shouldOverrideUrlLoading(view, url);
 			    }
-				return b;
+				return handled;
 		    }
 
 		    @Override
@@ -156,7 +156,7 @@ public class RechargeQWWapActivity extends BaseActivity {
 	 * Scans every installed package for "com.tencent.mm". Returns false when the list is null or
 	 * has no match.
 	 */
-	public static boolean isWeixinAvilible(Context context) {
+	public static boolean isWeixinAvailable(Context context) {
 		final PackageManager packageManager = context
 				.getPackageManager();// 获取packagemanager
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
@@ -174,9 +174,9 @@ public class RechargeQWWapActivity extends BaseActivity {
 
 
 	private void requestPayStatus() {
-		// Sends only when mRequestIsCom is true; both callbacks set it back to true.
-		if (mRequestIsCom) {
-			mRequestIsCom = false;
+		// Sends only when mRequestIsComplete is true; both callbacks set it back to true.
+		if (mRequestIsComplete) {
+			mRequestIsComplete = false;
 			String url = ApiConfig.getFullUrl("/financy/qwpay/payStatus");
 			new RequestBuilder<>()
 					.url(url)
@@ -188,7 +188,7 @@ public class RechargeQWWapActivity extends BaseActivity {
 							new Response.Listener<com.talrivex.magnifier.model.newmodel.Response<PrepareInfoHFBModel>>() {
 								@Override
 								public void onResponse(com.talrivex.magnifier.model.newmodel.Response<PrepareInfoHFBModel> response) {
-									mRequestIsCom = true;
+									mRequestIsComplete = true;
 									ProgressDialog.dismissProgressDialog();
 
 									Log.e("qw",response.toString());
@@ -206,7 +206,7 @@ public class RechargeQWWapActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError volleyError) {
 							super.onErrorResponse(volleyError);
 
-							mRequestIsCom = true;
+							mRequestIsComplete = true;
 
 						}
 					})
@@ -215,5 +215,5 @@ public class RechargeQWWapActivity extends BaseActivity {
 		}
 	}
 
-	private boolean mRequestIsCom = true;
+	private boolean mRequestIsComplete = true;
 }

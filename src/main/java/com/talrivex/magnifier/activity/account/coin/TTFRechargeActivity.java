@@ -48,7 +48,7 @@ public class TTFRechargeActivity extends BaseRechargeActivity {
 	}
 
 	@Override
-	public void onPayClickListenter(long amt, int position) {
+	public void onPayClickListener(long amt, int position) {
 		// Only the amount is used; the selected position is ignored.
 		requestTTFInfo(amt);
 	}
@@ -114,45 +114,45 @@ public class TTFRechargeActivity extends BaseRechargeActivity {
 	public void goPay(FingerPrintData data) {
 
 		//初始化支付参数
-		PaymentParam mPaymentParam = new PaymentParam();
+		PaymentParam paymentParam = new PaymentParam();
 
-		mPaymentParam.setCard_holder_name(mPrepareInfoTTFModel.getUserName());
-		mPaymentParam.setCre_no(mPrepareInfoTTFModel.getCertNo());
+		paymentParam.setCard_holder_name(mPrepareInfoTTFModel.getUserName());
+		paymentParam.setCre_no(mPrepareInfoTTFModel.getCertNo());
 
 		//sign签名需要URL编码
-		mPaymentParam.setSign(URLEncoder.encode(mPrepareInfoTTFModel.getSign()));
+		paymentParam.setSign(URLEncoder.encode(mPrepareInfoTTFModel.getSign()));
 
-		mPaymentParam.setSign_type(mPrepareInfoTTFModel.getSignType());
-		mPaymentParam.setMer_id(mPrepareInfoTTFModel.getMerId());
-		mPaymentParam.setApp_id(mPrepareInfoTTFModel.getAppId());
-		mPaymentParam.setCstno(mPrepareInfoTTFModel.getCstno());
-		mPaymentParam.setOrder_no(mPrepareInfoTTFModel.getOrderNo());
-		mPaymentParam.setOrder_time(mPrepareInfoTTFModel.getOrderTime());
-		mPaymentParam.setOrder_amt(mPrepareInfoTTFModel.getOrderAmt());
-		mPaymentParam.setNotify_url(mPrepareInfoTTFModel.getNotifyUrl());
-		mPaymentParam.setVersion(mPrepareInfoTTFModel.getVersion());
-		mPaymentParam.setTimestamp(mPrepareInfoTTFModel.getTimestamp());
-		mPaymentParam.setGoods_name(mPrepareInfoTTFModel.getGoodsName());
-		mPaymentParam.setGoods_num(mPrepareInfoTTFModel.getGoodsNum());
-		mPaymentParam.setGoods_type(mPrepareInfoTTFModel.getGoodsType());
-		mPaymentParam.setLogistics(mPrepareInfoTTFModel.getLogistics());
+		paymentParam.setSign_type(mPrepareInfoTTFModel.getSignType());
+		paymentParam.setMer_id(mPrepareInfoTTFModel.getMerId());
+		paymentParam.setApp_id(mPrepareInfoTTFModel.getAppId());
+		paymentParam.setCstno(mPrepareInfoTTFModel.getCstno());
+		paymentParam.setOrder_no(mPrepareInfoTTFModel.getOrderNo());
+		paymentParam.setOrder_time(mPrepareInfoTTFModel.getOrderTime());
+		paymentParam.setOrder_amt(mPrepareInfoTTFModel.getOrderAmt());
+		paymentParam.setNotify_url(mPrepareInfoTTFModel.getNotifyUrl());
+		paymentParam.setVersion(mPrepareInfoTTFModel.getVersion());
+		paymentParam.setTimestamp(mPrepareInfoTTFModel.getTimestamp());
+		paymentParam.setGoods_name(mPrepareInfoTTFModel.getGoodsName());
+		paymentParam.setGoods_num(mPrepareInfoTTFModel.getGoodsNum());
+		paymentParam.setGoods_type(mPrepareInfoTTFModel.getGoodsType());
+		paymentParam.setLogistics(mPrepareInfoTTFModel.getLogistics());
 		//交易码
-		mPaymentParam.setTrade_code(mPrepareInfoTTFModel.getTradeCode());
+		paymentParam.setTrade_code(mPrepareInfoTTFModel.getTradeCode());
 		//指纹
-		mPaymentParam.setFinger_id(mPrepareInfoTTFModel.getFingerId());
+		paymentParam.setFinger_id(mPrepareInfoTTFModel.getFingerId());
 
-		mPaymentParam.setAddress(mPrepareInfoTTFModel.getAddress());
-		mPaymentParam.setRemark(mPrepareInfoTTFModel.getRemark());
+		paymentParam.setAddress(mPrepareInfoTTFModel.getAddress());
+		paymentParam.setRemark(mPrepareInfoTTFModel.getRemark());
 
-		mPaymentParam.setCur_type(mPrepareInfoTTFModel.getCurType());
-		mPaymentParam.setReturn_url(mPrepareInfoTTFModel.getReturnUrl());
-		mPaymentParam.setService(mPrepareInfoTTFModel.getService());
-		mPaymentParam.setTerminal_type(mPrepareInfoTTFModel.getTerminalType());
+		paymentParam.setCur_type(mPrepareInfoTTFModel.getCurType());
+		paymentParam.setReturn_url(mPrepareInfoTTFModel.getReturnUrl());
+		paymentParam.setService(mPrepareInfoTTFModel.getService());
+		paymentParam.setTerminal_type(mPrepareInfoTTFModel.getTerminalType());
 
-		Log.e("ttf", "param:>>>" + mPaymentParam.toString());
+		Log.e("ttf", "param:>>>" + paymentParam.toString());
 
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("PaymentParam", mPaymentParam);//参数
+		bundle.putSerializable("PaymentParam", paymentParam);//参数
 		//H5支付sdk入口Activity
 		Intent it = new Intent(this, H5PaymentActivity.class);
 		it.putExtras(bundle);

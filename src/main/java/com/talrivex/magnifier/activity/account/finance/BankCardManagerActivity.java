@@ -171,8 +171,8 @@ public class BankCardManagerActivity extends BaseActivity implements View.OnClic
 	private void updateRealInfo() {
 		textview_realname.setText(UserInfoManager.getInstance().getBindRealname());
 		if (!TextUtils.isEmpty(UserInfoManager.getInstance().getBindID())) {
-			String secreID = TextUtil.formatSecretIdNumber(UserInfoManager.getInstance().getBindID());
-			textview_id.setText(secreID);
+			String secretId = TextUtil.formatSecretIdNumber(UserInfoManager.getInstance().getBindID());
+			textview_id.setText(secretId);
 		}
 				
 		if (status.equals("2")) { // 银行信息需要重新认证
@@ -215,8 +215,8 @@ public class BankCardManagerActivity extends BaseActivity implements View.OnClic
 	private String getIdCardWithStar(String idCardNumber) {
 		SimpleLogger.log_e("getIdCardWithStar", idCardNumber);
 		String prefix = idCardNumber.substring(0, 6);
-		String subfix = idCardNumber.substring(idCardNumber.length() - 4, idCardNumber.length());
-		return prefix + "**********" +subfix;
+		String suffix = idCardNumber.substring(idCardNumber.length() - 4, idCardNumber.length());
+		return prefix + "**********" +suffix;
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class BankCardManagerActivity extends BaseActivity implements View.OnClic
 						layout_bankcard_tip.addView(m_TextView_format);
 						m_bFormatExist = true;
 					}
-					m_TextView_format.setText(GetFormatBankcard(editable.toString()));
+					m_TextView_format.setText(getFormatBankcard(editable.toString()));
 				}
 				// Binding is offered only from 16 characters; e.g. 15 digits leaves the button
 				// disabled.
@@ -277,7 +277,7 @@ public class BankCardManagerActivity extends BaseActivity implements View.OnClic
 	 * "1234567890123456789" becomes "1234 5678 9012 3456 789". Four or fewer characters come back
 	 * unchanged.
 	 */
-	private String GetFormatBankcard(String id) {
+	private String getFormatBankcard(String id) {
 		int len = id.length();
 		if (len > 4) {
 			if (len <= 8)
@@ -307,7 +307,7 @@ public class BankCardManagerActivity extends BaseActivity implements View.OnClic
 	 * The bank name comes only from BankChooseActivity via onActivityResult; the spinner selection
 	 * is not sent.
 	 */
-	private void RequestBindBank()
+	private void requestBindBank()
 	{
 		if(TextUtils.isEmpty(mBankname)){
 			ToastUtil.showShortToastMsg("请选择银行！");
@@ -400,14 +400,14 @@ public class BankCardManagerActivity extends BaseActivity implements View.OnClic
 	});
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.imageview_bankcard_clear:
 			edittext_bankcard.setText("");
 			break;
 		case R.id.btn_add:
-			RequestBindBank();
+			requestBindBank();
 			break;
 		case R.id.tv_bank:
 			startActivityForResult(new Intent(this,BankChooseActivity.class), REQ_CHOOSE_BANK);

@@ -42,7 +42,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
                 HFBRechargeActivity.enter(this, HFBRechargeActivity.HFBCode.CODE_QW);
                 break;
             case 3:
-                HFBRechargeActivity.enter(this, HFBRechargeActivity.HFBCode.CODE_QW_WAB);
+                HFBRechargeActivity.enter(this, HFBRechargeActivity.HFBCode.CODE_QW_WAP);
                 break;
             case 4:
                 startActivity(new Intent(this, JBYRechargeActivity.class));

@@ -101,10 +101,10 @@ public class ProfileActivity extends BaseActivity implements
      * rather than onCreate. The key is stored as a boolean inside the "UPDATE" bundle. Only
      * "PHONE_NUMBER" is acted on.
      */
-    public static void update(Context context, String witch) {
+    public static void update(Context context, String which) {
         Intent intent = new Intent(context, ProfileActivity.class);
         final Bundle bundle = new Bundle();
-        bundle.putBoolean(witch, true);
+        bundle.putBoolean(which, true);
         intent.putExtra("UPDATE", bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
@@ -264,14 +264,14 @@ public class ProfileActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(userInfoMgr.getHeadPic())) {
             // A locally held bitmap takes precedence over downloading the stored URL. Nothing
             // changes when there is no head picture URL.
-            if (UserInfoManager.getLoacalBitmap() == null) {
+            if (UserInfoManager.getLocalBitmap() == null) {
                 Log.e("uploadPhoto", "uploadPhoto: +++++++++++++2"
                         + UserInfoManager.getInstance().getHeadPic());
                 Picasso.with(this).load(UserInfoManager.getInstance().getHeadPic())
                         .into(mIvHeadPortrait);
             } else {
                 mIvHeadPortrait.setImageBitmap(UserInfoManager
-                        .getLoacalBitmap());
+                        .getLocalBitmap());
                 Log.e("uploadPhoto", "uploadPhoto: ++++++++++++1");
             }
             borderColor();
@@ -614,7 +614,7 @@ public class ProfileActivity extends BaseActivity implements
 
     /**
      * Runs on a plain background thread started from onActivityResult. It uploads the cropped file
-     * at mLocalPhotoPathA as a multipart body with "token" and "photoFile" parts, so that path
+     * at mLocalPhotoPath as a multipart body with "token" and "photoFile" parts, so that path
      * must be set before the thread starts.
      */
     Runnable networkTask = new Runnable() {
@@ -630,7 +630,7 @@ public class ProfileActivity extends BaseActivity implements
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            File file = new File(mLocalPhotoPathA);
+            File file = new File(mLocalPhotoPath);
             entity.addPart("photoFile", new FileBody(file));
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(requestURL);
@@ -661,7 +661,7 @@ public class ProfileActivity extends BaseActivity implements
                             message.setData(bundle);
                             // The new portrait URL is stored before the message is sent, so
                             // updateHeadPic on a later resume loads the new image.
-                            setheadPic(headPortraitResponse.getData());
+                            setHeadPic(headPortraitResponse.getData());
                             handler.sendMessage(message);
 
                         }
@@ -677,7 +677,7 @@ public class ProfileActivity extends BaseActivity implements
             }
         }
     };
-    private String mLocalPhotoPathA;
+    private String mLocalPhotoPath;
     private Uri takeCameraUri;
     private static String mCameraPhotoPath;
 
@@ -724,7 +724,7 @@ public class ProfileActivity extends BaseActivity implements
                         }
                         // networkTask reads this field, so it has to be assigned before the thread
                         // starts.
-                        mLocalPhotoPathA = mCameraPhotoPath;
+                        mLocalPhotoPath = mCameraPhotoPath;
                         Thread thread = new Thread(networkTask);
                         thread.start();
                     } catch (IOException e) {
@@ -783,7 +783,7 @@ public class ProfileActivity extends BaseActivity implements
         }
     }
 
-    private void setheadPic(String headPic) {
+    private void setHeadPic(String headPic) {
         UserInfoManager.getInstance().setHeadPic(headPic);
     }
 

@@ -95,7 +95,7 @@ public class RechargeTest {
 
     @Test
     public void wapOrderClosesOnlyOncePaid() throws Exception {
-        HFBRechargeActivity.enter(caller, HFBRechargeActivity.HFBCode.CODE_QW_WAB);
+        HFBRechargeActivity.enter(caller, HFBRechargeActivity.HFBCode.CODE_QW_WAP);
         Activity hfb = started(caller);
         assertEquals(0, choices(hfb).size());
         pay(hfb, "20");
