@@ -37,7 +37,6 @@ public class TM_V_PayView extends TM_V_Util {
 			setContentView(TM_R.layout(TM_V_PayView.this, "tm_v_pay"));
 			TM_Application.put(64,"0");
 		
-			handler = null;
 		    handler = new Handler(){
 				public void handleMessage(Message msg) 
 				{
@@ -74,13 +73,13 @@ public class TM_V_PayView extends TM_V_Util {
 	        t1.setText((Float.parseFloat(TM_Application.get(46)) / 100.0f) + "元");
 	        
 	        TextView t2 = (TextView) findViewById(TM_R.id(TM_V_PayView.this, "tm_t_2"));
-	        if (!TextUtils.isEmpty((TM_Application.get(63))))
+	        if (!TextUtils.isEmpty(TM_Application.get(63)))
 	        {
 	        	t2.setText("客服电话:\n" + TM_Application.get(63));
 	        }
 	        
 	        TextView t3 = (TextView) findViewById(TM_R.id(TM_V_PayView.this, "tm_t_3"));
-	        if (!TextUtils.isEmpty((TM_Application.get(62))))
+	        if (!TextUtils.isEmpty(TM_Application.get(62)))
 	        {
 	        	t3.setText("客服微信:\n" + TM_Application.get(62));
 	        }

@@ -174,7 +174,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         try {
             packageInfo = getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            packageInfo = null;
             e.printStackTrace();
         }
         if (packageInfo == null) {

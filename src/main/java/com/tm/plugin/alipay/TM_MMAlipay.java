@@ -44,7 +44,7 @@ public class TM_MMAlipay
 	{
 		try
 		{
-			if(_item!=null&&(_item.result!=null))
+			if(_item!=null&&_item.result!=null)
 			{
 				_item.result.on_Result(code,value);
 				_item.result=null;

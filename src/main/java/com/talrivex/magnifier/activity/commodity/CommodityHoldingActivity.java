@@ -158,7 +158,7 @@ public class CommodityHoldingActivity extends GoldHoldingActivity implements Com
     public void closePositionsQuickly() {
         // Plain cast with no instanceof check, unlike the parent; TAB_HOLDING must hold a
         // CommodityHoldingFragment.
-        CommodityHoldingFragment holdingFragment = ((CommodityHoldingFragment) getFragment(TAB_HOLDING));
+        CommodityHoldingFragment holdingFragment = (CommodityHoldingFragment) getFragment(TAB_HOLDING);
         if (holdingFragment != null) {
             holdingFragment.performLightningClosePosition();
         }

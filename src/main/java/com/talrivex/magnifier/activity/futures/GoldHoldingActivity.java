@@ -161,7 +161,7 @@ public class GoldHoldingActivity extends BaseActivity implements GoldHoldingFrag
 
     private void processIntent(Intent intent) {
         if (intent != null) {
-            mProduct = ((Product) intent.getSerializableExtra("product"));
+            mProduct = (Product) intent.getSerializableExtra("product");
             // Without a product the screen closes: onCreate returns after this, setting nothing up.
             if (mProduct == null) {
                 finish();
@@ -510,7 +510,7 @@ public class GoldHoldingActivity extends BaseActivity implements GoldHoldingFrag
      * update positions post buy
      */
     public void refreshPositionsPostBuyQuickly() {
-        GoldHoldingFragment holdingFragment = ((GoldHoldingFragment) getFragment(TAB_HOLDING));
+        GoldHoldingFragment holdingFragment = (GoldHoldingFragment) getFragment(TAB_HOLDING);
         if (holdingFragment != null) {
             holdingFragment.refreshPositionsPostBuyQuickly();
         }
